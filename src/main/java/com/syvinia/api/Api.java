@@ -48,7 +48,7 @@ public class Api {
     }
 
     public void call(Context context,HashMap<String, String> postParam, final CallBack apiCallback){
-        call("https://sdk.provider.example/service/game/V2/landing.php",context, postParam,apiCallback);
+        call(System.getProperty("syvinia.api.url", "https://sdk.provider.example/service/game/V2/landing.php"),context, postParam,apiCallback);
     }
 
     public void call(String urlString, Context context,HashMap<String, String> postParam, final CallBack apiCallback){

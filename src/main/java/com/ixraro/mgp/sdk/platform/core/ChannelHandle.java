@@ -130,11 +130,11 @@ public class ChannelHandle {
 	}
 
 	public void registerLog(String message){
-
+		cmbi.registerLog(message);
 	}
 
 	public void registerBtnLog(){
-
+		cmbi.registerBtnLog();
 	}
 	/**
 	 * 切换账号成功

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Fans each host lifecycle or SDK call out to every registered AbstractBase in list order: the
- * reinforce plugin, then the channel, then plugins from addPlugin, then BuglyPlugin once
- * onAppCreate has run. No loop catches exceptions, so a plugin that throws stops the later ones
+ * reinforce plugin, then the channel, then plugins from addPlugin, then CmbiPlugin and BuglyPlugin
+ * once onAppCreate has run. No loop catches exceptions, so a plugin that throws stops the later ones
  * from getting that call.
  */
 public class PluginDispatcher {
@@ -105,6 +105,10 @@ public class PluginDispatcher {
      */
     public void onAppCreate(Application application, PlatformConfig platformConfig, GameInfo gameInfo) {
 
+        if (mCmbiPlugin == null) {
+            mCmbiPlugin = new CmbiPlugin(application, platformConfig);
+            mAbstractBases.add(mCmbiPlugin);
+        }
         mAbstractBases.add(new BuglyPlugin());
         for (AbstractBase bases : mAbstractBases) {
             bases.onAppCreate(application, platformConfig, gameInfo);

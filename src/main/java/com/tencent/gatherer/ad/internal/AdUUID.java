@@ -1,0 +1,6 @@
+package com.tencent.gatherer.ad.internal;
+
+public final class AdUUID {
+    public static final class Salt {
+    }
+}

@@ -1,0 +1,2 @@
+package x;
+public class TTest { @org.junit.Test public void t() {} }

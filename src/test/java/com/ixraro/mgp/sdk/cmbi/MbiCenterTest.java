@@ -1,0 +1,217 @@
+package com.ixraro.mgp.sdk.cmbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ixraro.mgp.sdk.cmbi.core.MbiConfig;
+import com.ixraro.mgp.sdk.cmbi.impl.MbiImpl;
+import com.ixraro.mgp.sdk.cmbi.interfaces.MbiCenter;
+import com.ixraro.mgp.sdk.cmbi.interfaces.Mbiable;
+import com.ixraro.mgp.sdk.cmbi.task.UploadTask;
+import com.ixraro.mgp.sdk.cmbi.utils.date.MbiServerDateUtils;
+import com.ixraro.mgp.sdk.platform.PlatformGame;
+import com.ixraro.mgp.sdk.platform.core.ChannelHandle;
+import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
+import com.ixraro.mgp.sdk.platform.plugin.CmbiPlugin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.mbi.MbiUploadServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MbiCenterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Mbiable mbi = MbiCenter.getInstance();
+    private MbiUploadServer server;
+
+    @After
+    public void tearDown() {
+        System.clearProperty(UploadTask.UPLOAD_URL_KEY);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void startWritesActiveOnlyOnFirstStartOfInstall() throws Exception {
+        mbi.start(); // the platform's init at app start is the install's first
+        assertEquals(1, await("start.log", 1).size());
+        assertEquals(1, lines("active.log").size());
+        init("dev-2"); // next launch
+        mbi.start();
+        assertEquals(2, await("start.log", 2).size());
+        assertEquals(1, lines("active.log").size());
+    }
+
+    @Test
+    public void loginAndLoginBtnWriteTheirRecords() throws Exception {
+        init("dev-1");
+        mbi.loginBtn();
+        mbi.login("u1", 3, "r1");
+        assertTrue(last("login.log").endsWith("\tu1\t3\tr1"));
+        assertTrue(last("loginbut.log").contains("\t100001\t4001001\t"));
+    }
+
+    @Test
+    public void registerAndRegisterBtnWriteTheirRecords() throws Exception {
+        init("dev-1");
+        mbi.registerBtn();
+        mbi.register("u2");
+        assertTrue(last("register.log").endsWith("\tu2"));
+        assertTrue(last("registerbut.log").contains("\t100001\t4001001\t"));
+    }
+
+    @Test
+    public void payBtnAndGameEventWriteTheirRecords() throws Exception {
+        init("dev-1");
+        mbi.payBtn(10, "tx1", 600, "card");
+        mbi.gameEvent("fb", "dungeon|hard");
+        assertTrue(last("rechargebut.log").endsWith("\t10\ttx1\t600\tcard"));
+        assertTrue(last("gameevent.log").endsWith("\tfb\tdungeon|hard"));
+    }
+
+    @Test
+    public void emptyFieldsAreWrittenAsZero() throws Exception {
+        init("dev-1");
+        mbi.login("", 5, null);
+        assertTrue(last("login.log").endsWith("\t0\t5\t0"));
+    }
+
+    @Test
+    public void deviceIdPersistsAcrossSecondInit() throws Exception {
+        String first = mbi.getDeviceId();
+        init("another-id");
+        assertEquals(first, mbi.getDeviceId());
+        mbi.registerBtn();
+        assertTrue(last("registerbut.log").contains("\t" + first + "\t"));
+    }
+
+    @Test
+    public void platformForwardsToMbiThroughCmbiPlugin() throws Exception {
+        PlatformGame.game().initSDK(result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelHandle.getHandle().registerBtnLog();
+        ChannelHandle.getHandle().registerLog("pu1");
+        CmbiPlugin plugin = ((PluginDispatcher) get(get(null, PlatformGame.class, "core"), "mDispatcher")).getCmbiPlugin();
+        plugin.startLog();
+        plugin.loginBtnLog();
+        plugin.loginLog("pu1", 7, "nick");
+        plugin.payBtnLog(6, "tx2", 30, "card");
+        assertTrue(last("register.log").endsWith("\tpu1"));
+        assertEquals(1, await("registerbut.log", 1).size());
+        assertEquals(1, await("start.log", 1).size());
+        assertEquals(1, await("loginbut.log", 1).size());
+        assertTrue(last("login.log").endsWith("\tpu1\t7\tnick"));
+        assertTrue(last("rechargebut.log").endsWith("\t6\ttx2\t30\tcard"));
+    }
+
+    @Test
+    public void uploadWritesOnlineSendsAndDeletesFilesAndTakesServerDate() throws Exception {
+        UploadTask upload = freshUploadTask();
+        mbi.login("u9", 12, "role9");
+        await("login.log", 1);
+        MbiServerDateUtils dates = MbiServerDateUtils.getInstance(app);
+        dates.updateServerDate(0); // a clock far off
+        upload.run();
+        assertTrue(server.received("online.log").get(0).trim().endsWith("\t12\trole9"));
+        assertTrue(server.received("login.log").get(0).contains("\tu9\t12\trole9"));
+        assertFalse(new File(dir(), "login.log").exists());
+        assertFalse(new File(dir(), "online.log").exists());
+        assertTrue(Math.abs(dates.getServerDate() - System.currentTimeMillis()) < 5000);
+    }
+
+    @Test
+    public void uploadKeepsFilesTheServerDidNotAccept() throws Exception {
+        UploadTask upload = freshUploadTask();
+        server.stop();
+        server = null;
+        mbi.gameEvent("e", "d");
+        await("gameevent.log", 1);
+        upload.run();
+        assertTrue(new File(dir(), "gameevent.log").exists());
+        assertEquals(1, lines("online.log").size());
+    }
+
+    @Test
+    public void onStopStopsUploadsUntilOnResume() throws Exception {
+        UploadTask upload = freshUploadTask();
+        mbi.onStop();
+        upload.run();
+        assertTrue(lines("online.log").isEmpty());
+        assertTrue(server.received("online.log").isEmpty());
+        mbi.onResume();
+        upload.run();
+        assertEquals(1, server.received("online.log").size());
+    }
+
+    @Test
+    public void onDestroyDropsLaterEvents() throws Exception {
+        init("dev-1");
+        mbi.gameEvent("before", "1");
+        mbi.onDestroy();
+        mbi.gameEvent("after", "2");
+        await("gameevent.log", 1);
+        Thread.sleep(300);
+        assertEquals(1, lines("gameevent.log").size());
+        assertTrue(last("gameevent.log").endsWith("\tbefore\t1"));
+    }
+
+    /** The upload task is made once per process; bind a new one to this test's config. */
+    private UploadTask freshUploadTask() throws Exception {
+        server = MbiUploadServer.start();
+        System.setProperty(UploadTask.UPLOAD_URL_KEY, server.url());
+        Field f = MbiImpl.class.getDeclaredField("uploadTask");
+        f.setAccessible(true);
+        f.set(MbiImpl.getInstance(), null);
+        init("dev-1");
+        return (UploadTask) get(MbiImpl.getInstance(), "uploadTask");
+    }
+
+    private void init(String deviceId) {
+        MbiCenter.init(app, true, "100001", "4001001", "1.0", "2.0", deviceId);
+    }
+
+    private File dir() throws Exception {
+        return ((MbiConfig) get(MbiImpl.getInstance(), "mbiConfig")).getMbiLogDir();
+    }
+
+    private List<String> lines(String name) throws Exception {
+        File f = new File(dir(), name);
+        return f.exists() ? Files.readAllLines(f.toPath()) : Collections.<String>emptyList();
+    }
+
+    private List<String> await(String name, int n) throws Exception {
+        for (int i = 0; i < 100 && lines(name).size() < n; i++) Thread.sleep(100);
+        return lines(name);
+    }
+
+    private String last(String name) throws Exception {
+        List<String> l = await(name, 1);
+        assertNotEquals(0, l.size());
+        return l.get(l.size() - 1);
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        return get(o, o.getClass(), name);
+    }
+
+    private static Object get(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
