@@ -145,17 +145,11 @@ public class GameSDK {
 
     /** Resends the kept purchase's transaction: the answer tells whether there is one. */
     public void sendToAsync(AsyncNetworking.CallBack callBack) {
-        JSONObject rtn = new JSONObject();
-        try {
-            rtn.put("status", purchase == null ? "0" : "1");
-            rtn.put("msg", purchase == null ? "no transaction" : "resent");
-            rtn.put("transNo", purchase == null ? "" : transactionNumber);
-        } catch (Exception e) {
-            Log.e("GameSDK", "sendToAsync", e);
-        }
+        String rtn = "{\"status\":\"" + (purchase == null ? "0\",\"msg\":\"no transaction\"}"
+                : "1\",\"msg\":\"resent\",\"transNo\":" + JSONObject.quote(transactionNumber) + "}");
         Log.i("GameSDK", "sendToAsync " + rtn);
         if (callBack != null) {
-            callBack.onResponse(rtn.toString());
+            callBack.onResponse(rtn);
         }
     }
 

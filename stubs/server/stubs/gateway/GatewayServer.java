@@ -213,7 +213,7 @@ public class GatewayServer {
                 .put("download_url", level > 0 ? base + "/gateway/package/update-" + version + ".apk" : "")
                 .put("update_title", level > 0 ? "New version " + version : "")
                 .put("update_description", level == 2 ? "This update is required." : level == 1 ? "An update is available." : "")
-                .put("package_size", level > 0 ? updatePackage.length : 0);
+                .put("package_size", level > 0 ? (updatePackage.length + 1023) / 1024 : 0); // KB
     }
 
     private static void sendPackage(HttpExchange ex) throws IOException {

@@ -4,7 +4,5 @@ package com.facebook.share.widget;
 public class GameRequestDialog {
 
     public static final class Result {
-        public Result() {
-        }
     }
 }

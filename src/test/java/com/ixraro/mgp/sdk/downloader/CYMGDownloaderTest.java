@@ -13,6 +13,7 @@ import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class CYMGDownloaderTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         downloader = CYMGDownloader.getInstance(activity);
         dao = DBDao.getInstance(activity);
+    }
+
+    @After
+    public void noUpdate() {
+        GatewayServer.setUpdate(0, null);
     }
 
     private DownloadAppInfo info(int size) {

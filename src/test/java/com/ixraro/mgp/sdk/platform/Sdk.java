@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import googlePlayCustom.GoogleBillingPayment;
+
 import stubs.gateway.GatewayServer;
 
 /** Test helper: starts the game's activity and reads what Unity received (UnitySendMessage lines). */
@@ -29,6 +31,8 @@ public final class Sdk {
 
     public static ActivityController<MainActivity> start() {
         GatewayServer.start();
+        GatewayServer.setUpdate(0, null);
+        GoogleBillingPayment.setPaid(false);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         seen = lines().size();
         return c;

@@ -24,6 +24,7 @@ import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.update.utils.UpdateSpUtil;
 import com.tencent.tmgp.tstl.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class UpdateTest {
     public void setUp() throws Exception {
         FreshDownloader.reset(1L << 32);
         GatewayServer.start();
+    }
+
+    @After
+    public void noUpdate() {
+        GatewayServer.setUpdate(0, null);
     }
 
     private void startGame(int level, int size) throws Exception {
@@ -179,7 +185,7 @@ public class UpdateTest {
         FreshDownloader.await(new Callable<Boolean>() {
             public Boolean call() { return !results.isEmpty(); }
         });
-        assertTrue(results.get(0), results.get(0).contains("400"));
+        assertTrue(results.get(0), results.get(0).contains("\"state_code\":400"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -23,8 +23,4 @@ public class ResourcesUtil {
     public static int getId(String name) {
         return get(name, "id");
     }
-
-    public static int getString(String name) {
-        return get(name, "string");
-    }
 }

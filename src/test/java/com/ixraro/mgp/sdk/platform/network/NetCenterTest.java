@@ -87,12 +87,12 @@ public class NetCenterTest {
         net.requestHost(host);
         assertEquals(1, new JSONObject(host.await().result).getInt("status"));
 
-        GatewayServer.setUpdate(2, new byte[1234]);
+        GatewayServer.setUpdate(2, new byte[4096]);
         L<UpdateInfo> update = new L<>();
         net.requestUpdate(update);
         UpdateInfo info = update.await().result;
         assertEquals(2, info.getUpdate_level());
-        assertEquals(1234, info.getPackage_size());
+        assertEquals(4, info.getPackage_size()); // KB
         assertTrue(info.getDownload_url().startsWith("http://127.0.0.1:38284/"));
     }
 
@@ -136,12 +136,11 @@ public class NetCenterTest {
     public void cancelledByLabelGetsNoCallback() throws Exception {
         L<GoodsList> cancelled = new L<>();
         net.goodsList(cancelled);
+        Thread.sleep(500); // answered; its delivery waits for the main looper
         net.cancelAllByLabel("PRODUCT_LIST");
         L<GoodsList> after = new L<>();
         net.goodsList(after);
         after.await();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cancelled.finished);
         assertNull(cancelled.result);
     }

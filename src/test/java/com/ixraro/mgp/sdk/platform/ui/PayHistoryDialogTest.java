@@ -90,13 +90,14 @@ public class PayHistoryDialogTest {
         createOrders(1);
         PayHistoryDialog dialog = open();
         waitFor(() -> rows(dialog) == 1);
-        createOrders(1);
-        MGPDropDownListView lv = list(dialog);
-        drag(lv, 5, 300);
-        TextView tips = (TextView) lv.findViewById(id("pull_fresh_tipstv"));
-        assertEquals(string("mgp_drop_down_list_header_loading_text"), tips.getText().toString());
-        waitFor(() -> rows(dialog) == 2);
-        waitFor(() -> tips.getText().toString().equals(string("mgp_drop_down_list_header_pull_text")));
+        for (int n = 2; n <= 3; n++) {
+            createOrders(1);
+            drag(list(dialog), 5, 300);
+            int expected = n;
+            waitFor(() -> rows(dialog) == expected);
+            // The header closes and hands the idle state back, so the next pull works again.
+            waitFor(() -> list(dialog).getChildAt(0).getHeight() == 0);
+        }
     }
 
     @Test

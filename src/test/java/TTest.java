@@ -1,2 +1,0 @@
-package x;
-public class TTest { @org.junit.Test public void t() {} }
