@@ -117,9 +117,11 @@ public class CYMGDownloaderTest {
         assertEquals("bytes=0-" + (SIZE - 1), lastRange());
         assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
         assertFalse(new File(file + ".temp").exists());
-        DownloadAppInfo row = dao.getDownloadAppInfoByUrl(url);
-        assertEquals(DownloadState.FINISHED, row.getDownloadStatus());
-        assertEquals(SIZE, row.getCompeleteSize());
+        // the download thread saves the row after the listeners have heard of the success
+        FreshDownloader.await(new Callable<Boolean>() {
+            public Boolean call() { return dao.getDownloadAppInfoByUrl(url).getDownloadStatus() == DownloadState.FINISHED; }
+        });
+        assertEquals(SIZE, dao.getDownloadAppInfoByUrl(url).getCompeleteSize());
         assertFalse(dao.isDownloadThreadInfoExist(url));
     }
 
@@ -130,7 +132,10 @@ public class CYMGDownloaderTest {
         downloader.doDownload(app);
         awaitEvent("paused");
         FreshDownloader.await(new Callable<Boolean>() {
-            public Boolean call() { return dao.getDownloadThreadInfos(url).get(0).getCompeleteSize() > 0; }
+            public Boolean call() {
+                return dao.getDownloadThreadInfos(url).get(0).getCompeleteSize() > 0
+                        && dao.getDownloadAppInfoByUrl(url).getDownloadStatus() == DownloadState.PAUSE;
+            }
         });
         DownloadThreadInfo thread = dao.getDownloadThreadInfos(url).get(0);
         int saved = thread.getCompeleteSize();
