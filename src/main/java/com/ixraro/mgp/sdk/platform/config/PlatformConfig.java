@@ -273,7 +273,7 @@ public class PlatformConfig {
      * Reads to end of stream in 4096-byte chunks and decodes the whole buffer as UTF-8. A
      * 10000-byte file takes three reads: 4096, 4096, 1808.
      */
-    private static String inputStreamToString(InputStream in) throws IOException {
+    public static String inputStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b, 0, 4096)) != -1; ) {

@@ -2,8 +2,7 @@ package com.ixraro.mgp.sdk.platform.utils;
 
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -33,16 +32,7 @@ public class DesUtil {
      * CYPlatform.json 的 appSecret，经 ResourcesUtil.init 保存的 Context 读取
      */
     private static String appSecret() throws Exception {
-        InputStream in = ResourcesUtil.context.getAssets().open("CYPlatform.json");
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) != -1; ) {
-                out.write(b, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), "UTF-8")).getString("appSecret");
-        } finally {
-            in.close();
-        }
+        return new JSONObject(PlatformConfig.inputStreamToString(
+                ResourcesUtil.context.getAssets().open("CYPlatform.json"))).getString("appSecret");
     }
 }
