@@ -116,11 +116,16 @@ public class ZipResourceFile {
 				if (len == 0 || left <= 0) {
 					return len == 0 ? 0 : -1;
 				}
-				int n = super.read(b, off, (int) Math.min(len, left));
-				if (n > 0) {
-					left -= n;
+				int want = (int) Math.min(len, left), n = 0;
+				while (n < want) {
+					int r = super.read(b, off + n, want - n);
+					if (r < 0) {
+						break;
+					}
+					n += r;
 				}
-				return n;
+				left -= n;
+				return n > 0 ? n : -1;
 			}
 
 			@Override

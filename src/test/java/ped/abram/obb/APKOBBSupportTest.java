@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,6 +48,8 @@ public class APKOBBSupportTest {
         byte[] big = new byte[2500];
         for (int i = 0; i < big.length; i++) big[i] = (byte) (i * 7);
         byte[] text = "level=3".getBytes("UTF-8");
+        byte[] intro = new byte[60009];
+        new Random(1).nextBytes(intro);
         String pkg = ctx.getPackageName();
         int version = ctx.getPackageManager().getPackageInfo(pkg, 0).versionCode;
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg);
@@ -56,6 +59,7 @@ public class APKOBBSupportTest {
             put(zip, "assets/data/big.bin", big, true);
             put(zip, "assets/cfg.txt", text, true);
             put(zip, "assets/packed.txt", text, false);
+            put(zip, "assets/text/intro.txt", intro, false);
         }
         assertTrue(APKOBBSupport.Init(ctx));
 
@@ -73,8 +77,8 @@ public class APKOBBSupportTest {
         assertArrayEquals(text, APKOBBSupport.Read("packed.txt"));
         assertEquals(0, APKOBBSupport.Read("missing.bin").length);
 
-        byte[] part = new byte[50];
-        APKOBBSupport.ReadBuffer("data/big.bin", 1200, 50, part);
-        assertArrayEquals(Arrays.copyOfRange(big, 1200, 1250), part);
+        byte[] part = new byte[4000];
+        APKOBBSupport.ReadBuffer("text/intro.txt", 5000, 4000, part);
+        assertArrayEquals(Arrays.copyOfRange(intro, 5000, 9000), part);
     }
 }

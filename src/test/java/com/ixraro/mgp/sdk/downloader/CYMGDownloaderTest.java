@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CYMGDownloaderTest {
-    private static final int SIZE = 300 * 1024 + 123;
+    private static final int SIZE = 4097;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicBoolean pauseAtFirstChunk = new AtomicBoolean();
     private byte[] pkg = new byte[SIZE];

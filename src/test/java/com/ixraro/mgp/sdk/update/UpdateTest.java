@@ -169,6 +169,8 @@ public class UpdateTest {
         startGame(2, 1536 * 1024);
         Dialog force = await(CYMGUpdateForceNoticeDialog.class);
         assertTrue(text(force, "update_update_force_desc_txt_tv").endsWith("(1.50MB)"));
+        force.onBackPressed();
+        assertTrue(force.isShowing());
         assertEquals("[]", results.toString());
         network(ConnectivityManager.TYPE_MOBILE);
         click(force, "update_update_force_immediately_btn_ll");
@@ -177,6 +179,22 @@ public class UpdateTest {
         await(CYMGUpdateForceNoticeDialog.class);
         assertFalse(UpdateSpUtil.isUpdateCanceled(activity));
         assertEquals("[]", results.toString());
+    }
+
+    @Test
+    public void cancelBeforeThePackageSizeArrivesDownloadsNothing() throws Exception {
+        startGame(1, 64 * 1024);
+        Dialog notice = await(CYMGUpdateNoForceNoticeDialog.class);
+        network(ConnectivityManager.TYPE_WIFI);
+        int requests = GatewayServer.rangeHeaders().size();
+        notice.findViewById(ResourcesUtil.getId("update_update_no_force_immediately_btn_ll")).performClick();
+        click(ShadowDialog.getLatestDialog(), "update_update_download_dismiss_btn_ll");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(requests, GatewayServer.rangeHeaders().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class DownloadThread extends Thread {
             }
             // Stops at the range end, on end of stream, or when state 3 (pause) is seen between
             // reads.
-            while ((startPos + compeleteSize) < endPos) {
+            while ((startPos + compeleteSize) <= endPos) {
                 // 状态 3 表示暂停
                 if (getDownloadState() == 3) {
                     // Returning here still runs the finally block, which saves compeleteSize so

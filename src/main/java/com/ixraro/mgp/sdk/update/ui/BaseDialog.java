@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * 更新弹窗的基类: 无标题, 点击外部不关闭
+ * 更新弹窗的基类: 无标题, 点击外部和返回键不关闭
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -14,6 +14,7 @@ public abstract class BaseDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     protected abstract void initView(View view);

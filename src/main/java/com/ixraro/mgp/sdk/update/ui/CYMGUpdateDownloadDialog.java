@@ -119,6 +119,10 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// 已取消(界面已关闭)则不再下载
+				if (!isShowing()) {
+					return;
+				}
 				mAppInfo = downloadAppInfo;
 				showProgress(progressInfo.getPercent(), progressInfo.getProgress());
 				if (mAppInfo.getDownloadStatus() == DownloadState.FINISHED) {
