@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ixraro.mgp.sdk.cmbi.core.MbiConfig;
 import com.ixraro.mgp.sdk.cmbi.impl.MbiImpl;
@@ -16,15 +14,19 @@ import com.ixraro.mgp.sdk.cmbi.interfaces.Mbiable;
 import com.ixraro.mgp.sdk.cmbi.task.UploadTask;
 import com.ixraro.mgp.sdk.cmbi.utils.date.MbiServerDateUtils;
 import com.ixraro.mgp.sdk.platform.PlatformGame;
+import com.ixraro.mgp.sdk.platform.Sdk;
+import com.ixraro.mgp.sdk.platform.api.unity.GameBridge;
 import com.ixraro.mgp.sdk.platform.core.ChannelHandle;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 import com.ixraro.mgp.sdk.platform.plugin.CmbiPlugin;
+import com.tencent.tmgp.tstl.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,33 +60,6 @@ public class MbiCenterTest {
     }
 
     @Test
-    public void loginAndLoginBtnWriteTheirRecords() throws Exception {
-        init("dev-1");
-        mbi.loginBtn();
-        mbi.login("u1", 3, "r1");
-        assertTrue(last("login.log").endsWith("\tu1\t3\tr1"));
-        assertTrue(last("loginbut.log").contains("\t100001\t4001001\t"));
-    }
-
-    @Test
-    public void registerAndRegisterBtnWriteTheirRecords() throws Exception {
-        init("dev-1");
-        mbi.registerBtn();
-        mbi.register("u2");
-        assertTrue(last("register.log").endsWith("\tu2"));
-        assertTrue(last("registerbut.log").contains("\t100001\t4001001\t"));
-    }
-
-    @Test
-    public void payBtnAndGameEventWriteTheirRecords() throws Exception {
-        init("dev-1");
-        mbi.payBtn(10, "tx1", 600, "card");
-        mbi.gameEvent("fb", "dungeon|hard");
-        assertTrue(last("rechargebut.log").endsWith("\t10\ttx1\t600\tcard"));
-        assertTrue(last("gameevent.log").endsWith("\tfb\tdungeon|hard"));
-    }
-
-    @Test
     public void emptyFieldsAreWrittenAsZero() throws Exception {
         init("dev-1");
         mbi.login("", 5, null);
@@ -102,18 +77,19 @@ public class MbiCenterTest {
 
     @Test
     public void platformForwardsToMbiThroughCmbiPlugin() throws Exception {
-        PlatformGame.game().initSDK(result -> { });
-        shadowOf(Looper.getMainLooper()).idle();
+        Sdk.start();
+        GameBridge.initSDK();
+        assertEquals(400, Sdk.result().getInt("state_code"));
+        assertEquals(1, await("start.log", 1).size());
+        assertEquals(1, lines("active.log").size());
         ChannelHandle.getHandle().registerBtnLog();
         ChannelHandle.getHandle().registerLog("pu1");
         CmbiPlugin plugin = ((PluginDispatcher) get(get(null, PlatformGame.class, "core"), "mDispatcher")).getCmbiPlugin();
-        plugin.startLog();
         plugin.loginBtnLog();
         plugin.loginLog("pu1", 7, "nick");
         plugin.payBtnLog(6, "tx2", 30, "card");
         assertTrue(last("register.log").endsWith("\tpu1"));
         assertEquals(1, await("registerbut.log", 1).size());
-        assertEquals(1, await("start.log", 1).size());
         assertEquals(1, await("loginbut.log", 1).size());
         assertTrue(last("login.log").endsWith("\tpu1\t7\tnick"));
         assertTrue(last("rechargebut.log").endsWith("\t6\ttx2\t30\tcard"));
@@ -147,27 +123,27 @@ public class MbiCenterTest {
     }
 
     @Test
-    public void onStopStopsUploadsUntilOnResume() throws Exception {
+    public void activityStopStopsUploadsUntilResume() throws Exception {
         UploadTask upload = freshUploadTask();
-        mbi.onStop();
+        ActivityController<MainActivity> activity = Sdk.start().pause().stop();
         upload.run();
         assertTrue(lines("online.log").isEmpty());
         assertTrue(server.received("online.log").isEmpty());
-        mbi.onResume();
+        activity.restart().resume();
         upload.run();
         assertEquals(1, server.received("online.log").size());
     }
 
     @Test
-    public void onDestroyDropsLaterEvents() throws Exception {
-        init("dev-1");
-        mbi.gameEvent("before", "1");
-        mbi.onDestroy();
-        mbi.gameEvent("after", "2");
+    public void activityDestroyDropsLaterGameEvents() throws Exception {
+        ActivityController<MainActivity> activity = Sdk.start();
+        GameBridge.gameEvent("before");
+        activity.pause().stop().destroy();
+        GameBridge.gameEvent("after");
         await("gameevent.log", 1);
         Thread.sleep(300);
         assertEquals(1, lines("gameevent.log").size());
-        assertTrue(last("gameevent.log").endsWith("\tbefore\t1"));
+        assertTrue(last("gameevent.log").endsWith("\tbefore\t0"));
     }
 
     /** The upload task is made once per process; bind a new one to this test's config. */

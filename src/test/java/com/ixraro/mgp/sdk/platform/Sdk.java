@@ -130,6 +130,5 @@ public final class Sdk {
         @Override public void gameEvent(String e) { add("gameEvent " + e); }
         @Override public void fps(int fps) { add("fps " + fps); }
         @Override public void replaceOrder() { add("replaceOrder"); }
-        @Override public void otherVerify(boolean real, String cyid, String cysid) { add("otherVerify " + real + " " + cyid + " " + cysid); }
     }
 }

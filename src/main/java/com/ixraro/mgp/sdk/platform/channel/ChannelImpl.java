@@ -189,6 +189,13 @@ public class ChannelImpl extends AbstractChannel {
 	}
 
 	@Override
+	public void otherVerify(boolean summaryCheck, String urlJson, String requestParams) {
+		Bundle result = new Bundle();
+		result.putBoolean("resuleState", summaryCheck);
+		getHandle().authState(result);
+	}
+
+	@Override
 	public void switchUser() {
 		unityGame.setContext(getActivity());
 		unityGame.changeAcc(new plugin(plugin.SWITCH));

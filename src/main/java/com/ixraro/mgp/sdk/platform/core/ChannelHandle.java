@@ -71,6 +71,7 @@ public class ChannelHandle {
 	 * 初始化成功
 	 */
 	public void initSuccess() {
+		cmbi.startLog();
 		callBackResult(getCommonResult(ResultCode.INIT_SUCCESS,
 				new JSONObject()));
 	}

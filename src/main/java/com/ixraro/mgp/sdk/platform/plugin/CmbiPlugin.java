@@ -67,8 +67,8 @@ public class CmbiPlugin extends AbstractPlugin implements Cmbi {
 
 
     /**
-     * The platform and lifecycle callbacks from here on do nothing in this plugin; it only
-     * forwards the Cmbi log calls.
+     * Of the platform and lifecycle callbacks from here on, only onResume, onStop, onDestroy and
+     * gameEvent reach MbiCenter; the others do nothing in this plugin.
      */
     @Override
     public void login() {
@@ -96,6 +96,7 @@ public class CmbiPlugin extends AbstractPlugin implements Cmbi {
 
     @Override
     public void onDestroy() {
+        MbiCenter.getInstance().onDestroy();
     }
 
     @Override
@@ -104,6 +105,7 @@ public class CmbiPlugin extends AbstractPlugin implements Cmbi {
 
     @Override
     public void onResume() {
+        MbiCenter.getInstance().onResume();
     }
 
     @Override
@@ -128,6 +130,7 @@ public class CmbiPlugin extends AbstractPlugin implements Cmbi {
 
     @Override
     public void onStop() {
+        MbiCenter.getInstance().onStop();
     }
 
     @Override
@@ -179,12 +182,12 @@ public class CmbiPlugin extends AbstractPlugin implements Cmbi {
     }
 
     /**
-     * The only callback here that defers to AbstractPlugin.
+     * The event has no data of its own.
      */
     @Override
     public void gameEvent(String name) {
         super.gameEvent(name);
-
+        MbiCenter.getInstance().gameEvent(name, null);
     }
 
     @Override

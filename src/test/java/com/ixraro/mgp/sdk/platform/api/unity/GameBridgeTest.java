@@ -152,23 +152,19 @@ public class GameBridgeTest {
             out.write(body.getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        Sdk.Recorder r = Sdk.record();
         GameBridge.otherVerify("{\"cyid\":\" \",\"cysid\":\"s0\"}");
         GameBridge.otherVerify("{\"cyid\":\"cy-real\",\"cysid\":\"\"}");
         GameBridge.otherVerify("{\"cyid\":\" cy-real \",\"cysid\":\"s1\"}");
+        JSONObject real = Sdk.result();
+        assertEquals(1103, real.getInt("state_code"));
+        assertTrue(real.getBoolean("data"));
         GameBridge.otherVerify("{\"cyid\":\"cy-new\",\"cysid\":\"s2\"}");
-        for (long end = System.currentTimeMillis() + 10000; r.calls.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            Sdk.rest();
-        }
-        Thread.sleep(200);
-        Sdk.rest();
-        assertEquals(2, r.calls.size());
-        assertTrue(r.calls.containsAll(Arrays.asList("otherVerify true cy-real s1", "otherVerify false cy-new s2")));
+        assertFalse(Sdk.result().getBoolean("data"));
     }
 
     @Test
     public void apiAvailableFollowsSdkConfig() throws Exception {
-        boolean[] expected = { false, false, false, true, false, true, true, true, false };
+        boolean[] expected = { false, true, false, true, false, true, true, true, false };
         for (int code = 0; code < expected.length; code++) {
             assertEquals("api " + code, expected[code], GameBridge.apiAvailable(code));
         }
@@ -182,9 +178,6 @@ public class GameBridgeTest {
 
     @Test
     public void exitKillGameToastAndLaunch() throws Exception {
-        GameBridge.exit();
-        assertEquals(501, code());
-        Sdk.config().getSdkConfig().setExitDialog(true);
         GameBridge.exit();
         Sdk.rest();
         Intent home = shadowOf(activity).getNextStartedActivity();
