@@ -13,10 +13,9 @@ import com.tencent.tmgp.tstl.MainActivity;
 import SDKList.GoogleProduct;
 import generalClass.GameInfo;
 import generalClass.GameSDK;
+import generalClass.MgoConfig;
 import googlePlayBilling.Purchase;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,13 +50,19 @@ public class ApiTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameSDK.getInstance().setContext(activity);
         url = ChannelApiServer.start();
+        GoogleProduct product = new GoogleProduct();
+        product.setId(new String[] {"gem_60"});
+        product.setGamepoint(60);
+        product.setTransactionNumber("T-9");
+        GameInfo info = new GameInfo();
+        info.setRoleId("r1");
+        info.setServerId("s1");
+        GameSDK.getInstance().setPurchaseFlow(product, info);
     }
 
-    private static HashMap<String, String> form(String transactionNumber) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("interface", "18");
-        if (transactionNumber != null) p.put("transaction_number", transactionNumber);
-        return p;
+    private static void purchase(String signature) throws Exception {
+        String json = "{\"orderId\":\"GPA.1\",\"purchaseState\":\"0\"}";
+        GameSDK.getInstance().setPurchase(new Purchase(json, signature == null ? MgoConfig.sign(json) : signature));
     }
 
     private void waitFor(int count, Thread caller) throws Exception {
@@ -69,33 +74,38 @@ public class ApiTest {
     }
 
     @Test
-    public void testModePostsParamsAndAnswersFromStatus() throws Exception {
+    public void testModePostsSignedTransInfoAndRefusesAChangedForm() throws Exception {
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         int before = ChannelApiServer.requests().size();
+        HashMap<String, String> changed = SdkApi.getTransInfo(activity);
+        changed.put("gamepoint", "6000");
         // Test mode waits for its answer, which arrives on the main looper: call it off the main thread.
         Thread caller = new Thread(() -> {
-            new Api().call(url, form("T-1"), callBack);
-            new Api().call(url, form(null), callBack);
+            new Api().call(url, SdkApi.getTransInfo(activity), callBack);
+            new Api().call(url, changed, callBack);
         });
         caller.start();
         waitFor(2, caller);
-        assertEquals("success 1 T-1", results.get(0));
-        assertEquals("fail 0 missing transaction_number", results.get(1));
+        assertEquals("success 1 T-9", results.get(0));
+        assertEquals("fail 0 bad validate", results.get(1));
         Map<String, String> posted = ChannelApiServer.requests().get(before);
         assertEquals("18", posted.get("interface"));
-        assertEquals("T-1", posted.get("transaction_number"));
+        assertEquals("gem_60", posted.get("productId"));
     }
 
     @Test
     public void productionAnswersShowsErrorsAndReconnects() throws Exception {
         activity.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        new Api().call(url, activity, form("T-2"), callBack);
+        purchase(null);
+        new Api().call(url, activity, SdkApi.getFinishTransInfo(activity, "P-5"), callBack);
         waitFor(1, null);
-        assertEquals("success 1 T-2", results.get(0));
-        new Api().call(url, activity, form(null), callBack);
+        assertEquals("success 1 T-9", results.get(0));
+        assertTrue(ChannelApiServer.requests().get(ChannelApiServer.requests().size() - 1).get("extra").contains("\"platformOrderId\":\"P-5\""));
+        purchase("forged");
+        new Api().call(url, activity, SdkApi.getFinishTransInfo(activity, "P-5"), callBack);
         waitFor(2, null);
-        assertEquals("fail 0 missing transaction_number", results.get(1));
-        assertEquals("missing transaction_number", ShadowToast.getTextOfLatestToast());
+        assertEquals("fail 0 bad signature", results.get(1));
+        assertEquals("bad signature", ShadowToast.getTextOfLatestToast());
 
         // An empty reply: the reconnect box, whose button calls the landing URL again.
         System.setProperty("syvinia.api.url", url);
@@ -119,40 +129,5 @@ public class ApiTest {
         assertEquals(2, calls[0]);
         assertEquals(posted + 1, ChannelApiServer.requests().size());
         assertNotSame(box, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    private static String sign(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, d)).substring(10, 26);
-    }
-
-    @Test
-    public void transInfoAndFinishTransInfoAreSigned() throws Exception {
-        GoogleProduct product = new GoogleProduct();
-        product.setId(new String[] {"gem_60"});
-        product.setGamepoint(60);
-        product.setTransactionNumber("T-9");
-        GameInfo info = new GameInfo();
-        info.setRoleId("r1");
-        info.setServerId("s1");
-        GameSDK.getInstance().setPurchaseFlow(product, info);
-        GameSDK.getInstance().setPurchase(new Purchase("{\"orderId\":\"GPA.1\",\"purchaseState\":\"0\"}", "sig"));
-
-        HashMap<String, String> t = SdkApi.getTransInfo(activity);
-        String[] transKeys = {"interface", "transaction_number", "token", "roleId", "userFrom", "gameserver",
-                "productId", "amount", "gamepoint", "appDate", "extra"};
-        StringBuilder s = new StringBuilder();
-        for (String k : transKeys) s.append(t.get(k));
-        assertEquals("T-9", t.get("transaction_number"));
-        assertEquals(sign(s + "SIGN_KEY_PLACEHOLDER"), t.get("validate"));
-
-        HashMap<String, String> f = SdkApi.getFinishTransInfo(activity, "P-5");
-        String[] finishKeys = {"interface", "signature", "signedData", "token", "roleId", "userFrom", "gameserver",
-                "productId", "amount", "gamepoint", "transaction_number", "invoice_number", "status", "appDate", "extra"};
-        s = new StringBuilder();
-        for (String k : finishKeys) s.append(f.get(k));
-        assertEquals("GPA.1", f.get("invoice_number"));
-        assertTrue(f.get("extra").contains("\"platformOrderId\":\"P-5\""));
-        assertEquals(sign(s + "SIGN_KEY_PLACEHOLDER"), f.get("validate"));
     }
 }

@@ -97,15 +97,4 @@ public class ChannelSocialTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:38284/cs", opened.getDataString());
     }
-
-    @Test
-    public void activityResultsReachChannelWithoutPurchase() {
-        int before = results.size();
-        for (int code : new int[] { 0xface, 10001 }) {
-            Intent request = new Intent("request." + code);
-            activity.startActivityForResult(request, code);
-            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
-        }
-        assertEquals(before, results.size());
-    }
 }

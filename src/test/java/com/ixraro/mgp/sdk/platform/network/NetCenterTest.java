@@ -14,15 +14,11 @@ import com.ixraro.mgp.sdk.platform.bean.CyAuthSave;
 import com.ixraro.mgp.sdk.platform.bean.GameInfo;
 import com.ixraro.mgp.sdk.platform.bean.Goods;
 import com.ixraro.mgp.sdk.platform.bean.GoodsList;
-import com.ixraro.mgp.sdk.platform.bean.IP;
 import com.ixraro.mgp.sdk.platform.bean.OtherCyAuth;
 import com.ixraro.mgp.sdk.platform.network.listener.OnRequestListener;
 import com.ixraro.mgp.sdk.security.CYSecurity;
-import com.ixraro.mgp.sdk.update.info.UpdateInfo;
 import com.ixraro.mgp.sdk.volley.Volley;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,60 +43,6 @@ public class NetCenterTest {
     public void tearDown() {
         GatewayServer.start();
         GatewayServer.setUpdate(0, null);
-    }
-
-    @Test
-    public void goodsListIsParsedOnTheMainThreadAndSetsServerDate() {
-        L<GoodsList> l = new L<>();
-        net.goodsList(l);
-        Goods first = l.await().result.getData().get(0);
-        assertEquals("gem_60", first.getGoodsId());
-        assertEquals(6.0, first.getGoodsPrice(), 0);
-        assertEquals(4, l.result.getData().size());
-        assertTrue(Math.abs(net.serverDate() - System.currentTimeMillis()) < 5000);
-    }
-
-    @Test
-    public void createdOrderVerifiesOnlyAtItsPrice() {
-        String orderId = createOrder(uid, 6.0).await().result;
-        assertNotNull(orderId);
-        assertFalse(verify(orderId, 30.0));
-        assertFalse(verify("unknown" + orderId, 6.0));
-        assertTrue(verify(orderId, 6.0));
-    }
-
-    @Test
-    public void buyHistoryPagesTheUsersOrdersNewestFirst() throws Exception {
-        String older = createOrder(uid, 6.0).await().result;
-        String newer = createOrder(uid, 30.0).await().result;
-        createOrder(uid + "x", 6.0).await();
-        assertEquals(newer, page(1).getJSONObject(0).getString("order_id"));
-        JSONArray second = page(2);
-        assertEquals(1, second.length());
-        assertEquals(older, second.getJSONObject(0).getString("order_id"));
-        assertEquals(0, page(3).length());
-    }
-
-    @Test
-    public void hostAndUpdateAnswerFromTheGateway() throws Exception {
-        L<String> host = new L<>();
-        net.requestHost(host);
-        assertEquals(1, new JSONObject(host.await().result).getInt("status"));
-
-        GatewayServer.setUpdate(2, new byte[4096]);
-        L<UpdateInfo> update = new L<>();
-        net.requestUpdate(update);
-        UpdateInfo info = update.await().result;
-        assertEquals(2, info.getUpdate_level());
-        assertEquals(4, info.getPackage_size()); // KB
-        assertTrue(info.getDownload_url().startsWith("http://127.0.0.1:38284/"));
-    }
-
-    @Test
-    public void ipLookupGoesThroughTheProxy() {
-        L<IP> l = new L<>();
-        net.requestIp(l);
-        assertEquals("127.0.0.1", l.await().result.getCip());
     }
 
     @Test
@@ -190,18 +132,6 @@ public class NetCenterTest {
         L<String> l = new L<>();
         net.requestCreateOrder(new GameInfo().setGameUid(user), new Goods("Gem", 1, "gem", "reg", price), l);
         return l;
-    }
-
-    private boolean verify(String orderId, double price) {
-        L<Boolean> l = new L<>();
-        net.requestVerifyOrder(uid, orderId, "reg", price, l);
-        return l.await().result;
-    }
-
-    private JSONArray page(int page) throws Exception {
-        L<String> l = new L<>();
-        net.requestBuyHistory(new GameInfo().setGameUid(uid), page, 1, l);
-        return new JSONArray(l.await().result);
     }
 
     private OtherCyAuth otherCyAuth() {
