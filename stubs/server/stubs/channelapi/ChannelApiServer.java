@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
@@ -23,6 +22,8 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubs.gateway.GatewayServer;
 
 public class ChannelApiServer {
     private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
@@ -74,10 +75,7 @@ public class ChannelApiServer {
         StringBuilder origin = new StringBuilder();
         for (String field : fields) origin.append(form.get(field));
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(origin.append(SIGN_KEY).toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte x : d) hex.append(String.format("%02x", x));
-            return hex.substring(10, 26);
+            return GatewayServer.md5(origin.append(SIGN_KEY).toString()).substring(10, 26);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

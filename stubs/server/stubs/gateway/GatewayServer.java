@@ -400,7 +400,8 @@ public class GatewayServer {
         return out.toByteArray();
     }
 
-    private static String md5(String text) throws Exception {
+    /** Lower-case hex MD5 of the UTF-8 text; the channel API stand-in signs with it too. */
+    public static String md5(String text) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
             sb.append(String.format("%02x", b & 0xff));
