@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.cmbi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -69,10 +70,16 @@ public class MbiCenterTest {
     @Test
     public void deviceIdPersistsAcrossSecondInit() throws Exception {
         String first = mbi.getDeviceId();
+        Object upload = get(MbiImpl.getInstance(), "uploadTask");
         init("another-id");
         assertEquals(first, mbi.getDeviceId());
+        assertSame(upload, get(get(MbiImpl.getInstance(), "mbiTaskCenter"), "uploadTask"));
         mbi.registerBtn();
         assertTrue(last("registerbut.log").contains("\t" + first + "\t"));
+        String appkey = "fresh" + System.nanoTime(); // an install with no device id yet
+        MbiCenter.init(app, true, appkey, "4001001", "1.0", "2.0", null);
+        MbiCenter.init(app, true, appkey, "4001001", "1.0", "2.0", "dev-3");
+        assertEquals("dev-3", mbi.getDeviceId());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MbiConfig extends ShareConfig {
     }
 
     /**
-     * 获取设备ID：本地文件中已保存时读取保存的值，否则使用传入的值，并将结果写回本地文件。
+     * 获取设备ID：本地文件中已保存时读取保存的值，否则使用传入的值，并将结果写回本地文件（没有时写入空文件）。
      */
     private String getDeviceId(Context context, String deviceId) {
         File dir = new File(context.getFilesDir(), pathMbi);
@@ -158,7 +158,9 @@ public class MbiConfig extends ShareConfig {
                 BufferedReader br = new BufferedReader(new FileReader(deviceFile));
                 String line = br.readLine();
                 br.close();
-                deviceId = line;
+                if (line != null) {
+                    deviceId = line;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -171,7 +173,7 @@ public class MbiConfig extends ShareConfig {
         }
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(deviceFile));
-            bw.write(deviceId);
+            bw.write(deviceId == null ? "" : deviceId);
             bw.flush();
             bw.close();
         } catch (IOException e) {

@@ -32,18 +32,22 @@ public class MbiImpl implements Mbiable {
     }
 
     /**
-     * Each call builds a new MbiConfig and MbiTaskCenter. uploadTask is created only on the first
-     * call and stays bound to the first config.
+     * Each call builds a new MbiConfig and MbiTaskCenter and shuts the previous center down.
+     * uploadTask is created only on the first call and stays bound to the first config; each new
+     * center gets it.
      */
     @Override
     public void init(Context context, String appkey, String cmbiId, String gameVersionName, String sdkVersionName, String deviceId) {
         this.context = context;
         mbiConfig = new MbiConfig(context, appkey, cmbiId, gameVersionName, sdkVersionName, deviceId);
+        if (mbiTaskCenter != null) {
+            mbiTaskCenter.shutdown();
+        }
         mbiTaskCenter = new MbiTaskCenter();
         if (uploadTask == null) {
             uploadTask = new UploadTask(context, mbiConfig);
-            mbiTaskCenter.setUploadTask(uploadTask);
         }
+        mbiTaskCenter.setUploadTask(uploadTask);
     }
 
     @Override

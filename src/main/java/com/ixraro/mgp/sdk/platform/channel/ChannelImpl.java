@@ -90,9 +90,9 @@ public class ChannelImpl extends AbstractChannel {
 				}
 
 			} catch (PackageManager.NameNotFoundException e) {
-
+				Log.d("KeyHash:", "error : " + e.toString());
 			} catch (NoSuchAlgorithmException e) {
-
+				Log.d("KeyHash:", "error : " + e.toString());
 			}
 
 		}
@@ -362,7 +362,7 @@ public class ChannelImpl extends AbstractChannel {
 
 	@Override
 	public void fbInvite(String title, String message) {
-		gameSDK.getMGOFacebook().sendGameRequest(getActivity(), "message", "", new FacebookPlugin.GameRequest() {
+		gameSDK.getMGOFacebook().sendGameRequest(getActivity(), title, message, new FacebookPlugin.GameRequest() {
 
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {

@@ -61,7 +61,7 @@ public class Param  {
     @Override
     public String toString() {
         return "Param{" +
-                "jsonParam=" + jsonParam +
+                "jsonParam=" + jsonParam.toString().replace(JSONObject.quote(appSecret), "\"***\"") +
                 ", appKey='" + appKey + '\'' +
                 ", appSecret='***'" +
                 ", channelId='" + channelId + '\'' +

@@ -71,8 +71,8 @@ public class PlatformConfig {
         this.appVersionCode = getAppVersionCode(context);
 
         try {
-            // The asset is opened twice: first to reject a blank file, then to parse it. A blank
-            // file returns early, leaving appkey_param null and deviceId unchanged.
+            // The asset is opened twice: first to reject a blank file, then to parse it. A blank,
+            // missing or invalid file leaves appkey_param null and deviceId unchanged.
             if (inputStreamToString(context.getAssets().open("CYPlatform.json")).trim().length()==0){
                 PlatformLog.e("初始化 获取 CYPlatform.json 数据不存在");
                 return;
@@ -82,11 +82,11 @@ public class PlatformConfig {
             // plugin instead.
             appkey_param = new Param(
                     new JSONObject(inputStreamToString(context.getAssets().open("CYPlatform.json"))));
+            // The device id depends on the app key, so it must run after the asset is parsed.
+            deviceId = SystemUtils.getLocalDeviceId(context,appkey_param.getAppKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The device id depends on the app key, so it must run after the asset is parsed.
-        deviceId = SystemUtils.getLocalDeviceId(context,appkey_param.getAppKey());
     }
     public boolean isInit() {
         return init;
@@ -270,14 +270,18 @@ public class PlatformConfig {
     }
 
     /**
-     * Reads to end of stream in 4096-byte chunks and decodes the whole buffer as UTF-8. A
-     * 10000-byte file takes three reads: 4096, 4096, 1808.
+     * Reads to end of stream in 4096-byte chunks, closes it and decodes the whole buffer as UTF-8.
+     * A 10000-byte file takes three reads: 4096, 4096, 1808.
      */
     public static String inputStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
-        for (int n; (n = in.read(b, 0, 4096)) != -1; ) {
-            out.write(b, 0, n);
+        try {
+            for (int n; (n = in.read(b, 0, 4096)) != -1; ) {
+                out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return new String(out.toByteArray(), "utf-8");
     }

@@ -203,8 +203,12 @@ public class SdkConfig {
     private static String inputStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
-        for (int n; (n = in.read(b, 0, 4096)) != -1; ) {
-            out.write(b, 0, n);
+        try {
+            for (int n; (n = in.read(b, 0, 4096)) != -1; ) {
+                out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return new String(out.toByteArray(), "utf-8");
     }

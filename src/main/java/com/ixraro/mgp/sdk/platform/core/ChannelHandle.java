@@ -511,7 +511,7 @@ public class ChannelHandle {
 			int anim_out = ResourcesUtil.getAnim("splash_out");
 
 			if (anim_in != -1 && anim_out != -1) {
-				mActivity.overridePendingTransition(anim_in, 0);
+				mActivity.overridePendingTransition(anim_in, anim_out);
 			}
 
 		} catch (Exception e) {

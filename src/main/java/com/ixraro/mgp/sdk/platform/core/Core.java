@@ -85,12 +85,17 @@ public class Core implements AppInterfaces {
 					for (int i = 0; i < pluginClass.length(); i++) {
 						String clsName = pluginClass.getString(i);
 						if(!("com.ixraro.mgp.sdk.platform.plugin.ReinforcePlugin".equals(clsName))) {
-							AbstractBase cls = (AbstractBase) Class.forName(clsName).newInstance();
-							mDispatcher.addPlugin(cls);
+							try {
+								AbstractBase cls = (AbstractBase) Class.forName(clsName).newInstance();
+								mDispatcher.addPlugin(cls);
+							} catch (Exception e) {
+								PlatformLog.ee("插件加载失败：" + clsName);
+								PlatformLog.ee(e);
+							}
 						}
 					}
 				}catch(Exception e){
-					
+					PlatformLog.ee(e);
 				}
 				
 

@@ -549,6 +549,7 @@ public class GameImpl extends Handler implements GameInterface {
 
     @Override
     public void payHistoryView() {
+        if (isInitFailed("payHistoryView")) return;
         PlatformLog.d("payHistoryView() -> start");
         if (Thread.currentThread().getId() == 1) {
             // A parent package only shows a toast, and no history dialog is opened. The dialog is
@@ -597,14 +598,16 @@ public class GameImpl extends Handler implements GameInterface {
         // int cast. For example, 30.0 / 10.0 gives 3, and 25.0 / 10.0 gives 2. A unit price of 0
         // gives Integer.MAX_VALUE, or 0 when payPrice is also 0.
         int coins = (int) (payPrice / goodsData.getGoodsPrice());
-        // This writes into the cached Goods object itself, so the stored price becomes payPrice. A
-        // later payWilful for the same id divides by that new price: after paying 30 at unit price
-        // 10, paying 60 gives 60 / 30 = 2.
-        goodsData.setPushInfo(pushInfo)
-                .setGoodsPrice(payPrice)
-                .setGoodsNumber(coins);
+        // The order is a copy, so the cached unit price and number stay for later purchases: after
+        // paying 30 at unit price 10, paying 60 gives 60 / 10 = 6.
+        Goods order = new Goods(goodsData.getGoodsName(), coins, goodsData.getGoodsId(),
+                goodsData.getGoodsRegisterId(), payPrice)
+                .setGoodsIcon(goodsData.getGoodsIcon())
+                .setGoodsDescribe(goodsData.getGoodsDescribe())
+                .setType(goodsData.getType())
+                .setPushInfo(pushInfo);
 
-        pay(goodsData, balance, vipLevel);
+        pay(order, balance, vipLevel);
 
 
         PlatformLog.d("payWilful() -> finish");

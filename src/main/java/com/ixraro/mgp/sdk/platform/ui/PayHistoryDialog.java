@@ -130,9 +130,8 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onDropDown() {
                 // Pull-down restarts from page 1, so the response replaces the list instead of
-                // appending to it.
-                mPageNo = 1;
-                requestOrderList(mPageNo, true);
+                // appending to it. mPageNo is reset only when that response arrives.
+                requestOrderList(1, true);
             }
         });
 
@@ -144,8 +143,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // The error view's refresh button reloads from page 1, the same way a pull-down does.
         if (v.getId() == mNetErrorView.getRefreshBtnId()) {
-            mPageNo = 1;
-            requestOrderList(mPageNo, true);
+            requestOrderList(1, true);
         } else if (v.getId() == ResourcesUtil.getId("mgp_title_left_ibtn")) {
             dismiss();
         }else if (v.getId() == ResourcesUtil.getId("mgp_title_right_imgbtn")) {
@@ -161,9 +159,13 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
     }
 
     public void requestOrderList(int pageNo, boolean isDropDown) {
-        // Bottom loads, pull-downs and refresh taps all share this guard.
+        // Bottom loads, pull-downs and refresh taps all share this guard. A dropped pull-down
+        // still closes its header.
         if(mLoading){
             PlatformLog.e("requestOrderList ing");
+            if (isDropDown) {
+                mListView.onDropDownComplete();
+            }
             return;
         }
 

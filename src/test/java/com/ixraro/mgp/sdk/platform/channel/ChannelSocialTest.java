@@ -72,9 +72,11 @@ public class ChannelSocialTest {
     }
 
     @Test
-    public void fbInviteSucceeds() {
+    public void fbInviteSendsTheGamesMessage() {
         PlatformGame.game().fbInvite("Join me", "");
         assertEquals(1204, lastCode());
+        PlatformGame.game().fbInvite("", "friend-1");
+        assertEquals(1205, lastCode());
     }
 
     @Test

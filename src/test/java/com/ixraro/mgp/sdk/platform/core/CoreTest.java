@@ -1,6 +1,7 @@
 package com.ixraro.mgp.sdk.platform.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,18 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.Sdk;
 import com.ixraro.mgp.sdk.platform.api.GameActivity;
 import com.ixraro.mgp.sdk.platform.base.AbstractBase;
+import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
 import com.tencent.tmgp.tstl.MainActivity;
 
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ public class CoreTest {
     public void appStartLoadsConfigAndPlugins() throws Exception {
         assertEquals("4001001", PlatformGame.config().cmbiChannelId());
         assertEquals("9f3c2a7d41b8e6f0", Sdk.config().getParam().getAppSecret());
+        assertFalse(Sdk.config().getParam().toString().contains("9f3c2a7d41b8e6f0"));
         assertEquals(true, Sdk.config().getSdkConfig().isSwitchUser());
         PluginDispatcher d = Sdk.dispatcher();
         List<String> names = new ArrayList<>();
@@ -59,6 +65,14 @@ public class CoreTest {
         core.onAppCreate(app);
         assertNull(core.getGameInterface());
         assertNull(core.getConfigInterface());
+    }
+
+    @Test
+    public void missingConfigAssetLeavesTheParamUnset() {
+        Context noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        };
+        assertNull(new PlatformConfig(noAssets).getAppKParam());
     }
 
     @Test

@@ -101,6 +101,17 @@ public class PayHistoryDialogTest {
     }
 
     @Test
+    public void pullDuringABottomLoadKeepsThatPageAndClosesTheHeader() {
+        createOrders(12);
+        PayHistoryDialog dialog = open();
+        waitFor(() -> rows(dialog) == 10);
+        dialog.requestOrderList(2, false); // the bottom load, still in flight during the pull
+        drag(list(dialog), 5, 300);
+        waitFor(() -> rows(dialog) == 12);
+        waitFor(() -> list(dialog).getChildAt(0).getHeight() == 0);
+    }
+
+    @Test
     public void userWithoutOrdersSeesTheEmptyView() {
         PayHistoryDialog dialog = open();
         waitFor(() -> visible(dialog, "mgp_charge_empty_ll"));

@@ -61,9 +61,8 @@ public class UnityActivity extends UnityPlayerActivity {
      */
     @Override
     public void onBackPressed() {
-        // Unlike GameActivity, the superclass back handling runs first, and the SDK exit is
-        // requested after it.
-        super.onBackPressed();
+        // As in GameActivity, super.onBackPressed is not called, so the back key does not close
+        // the Activity by default. Closing is left to the SDK exit flow.
         exit();
     }
 

@@ -263,14 +263,14 @@ public class MGPDropDownListHeaderView extends ViewGroup {
             @Override
             public void run() {
 
-                // The worker thread only posts close() back to the list view's UI thread, so
-                // listview must not be null.
-                listview.post(new Runnable() { //使Runnable对象中的任务获取到主线程的消息处理机制，这样内容就会在主线程中得到执行。
+                // The worker thread only posts close() back to the list view's UI thread, after
+                // delayMillis, so listview must not be null.
+                listview.postDelayed(new Runnable() { //使Runnable对象中的任务获取到主线程的消息处理机制，这样内容就会在主线程中得到执行。
                     @Override
                     public void run() {
                         close( nextState);
                     }
-                });
+                }, delayMillis);
             }
         };
 
@@ -293,6 +293,9 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         mTipsTV.setText(ResourcesUtil.getString("mgp_drop_down_list_header_pull_text"));
         final String str = new Date().toLocaleString();
         mTimeTV.setText(str);
+        if (mActivity != null) {
+            mSP.edit().putString(mActivity.getLocalClassName(), str).apply();
+        }
     }
 
     /**

@@ -97,6 +97,8 @@ public class GameBridgeTest {
         JSONObject wilful = Sdk.result();
         assertEquals(100, wilful.getInt("state_code"));
         assertEquals("12.0", wilful.getJSONObject("data").getString("price"));
+        GameBridge.pay("gem_any", "push-2", 10, 1);
+        assertEquals("1.0", Sdk.result().getJSONObject("data").getString("price"));
         GameBridge.pay("300 Gems", 300, "gem_300", "100001_gem_300", 30.0, "", "info", "push-3", 1, 100, 1);
         assertEquals(100, code());
         GoogleBillingPayment.setPaid(false);
@@ -107,9 +109,9 @@ public class GameBridgeTest {
 
         GameBridge.payHistory(1, 10);
         JSONArray orders = Sdk.result().getJSONArray("data");
-        assertEquals(4, orders.length());
-        assertEquals(paid.getJSONObject("data").getString("order_id"), orders.getJSONObject(3).getString("order_id"));
-        assertEquals("1", orders.getJSONObject(3).getString("status"));
+        assertEquals(5, orders.length());
+        assertEquals(paid.getJSONObject("data").getString("order_id"), orders.getJSONObject(4).getString("order_id"));
+        assertEquals("1", orders.getJSONObject(4).getString("status"));
         assertEquals("0", orders.getJSONObject(0).getString("status"));
     }
 
@@ -183,6 +185,10 @@ public class GameBridgeTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        activity.onBackPressed(); // the back key asks the SDK exit and leaves the game open
+        Sdk.rest();
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(activity.isFinishing());
 
         GameBridge.showToast("hello");
         Sdk.rest();
