@@ -108,7 +108,7 @@ public class Api {
 
     }
 
-    public void production(final Context context, String urlString, final HashMap<String, String> postParam,int timeOut, final CallBack apiCallback){
+    public void production(final Context context, final String urlString, final HashMap<String, String> postParam,int timeOut, final CallBack apiCallback){
         Networking net = new Networking();
         net.execute(urlString, postParam, timeOut,new Networking.Callback() {
             @Override
@@ -119,7 +119,7 @@ public class Api {
                     Layout.renderReConnectBox(context, new Api.Action() {
                         @Override
                         public void perform() {
-                            call(context, postParam, apiCallback);
+                            call(urlString, context, postParam, apiCallback);
                         }
                     });
                     return;

@@ -34,10 +34,11 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
     protected Wrapper doInBackground(Object... param) {
         String stringUrl = (String)param[0];
         String result = "";
+        HttpURLConnection urlConnection = null;
 
         try {
             URL url = new URL(stringUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             ContentValues postData = new ContentValues();
 
             HashMap<String, String> postMap = (HashMap<String, String>)param[1];
@@ -74,6 +75,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
                 while((tmp = reader.readLine()) != null) {
                     result += tmp;
                 }
+                reader.close();
 
             }
 
@@ -82,6 +84,8 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
             e.printStackTrace();
         } catch (Exception e){
             Log.d("DEBUG_MSG", "network error " + e.toString());
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         Wrapper rtnValue = new Networking.Wrapper();

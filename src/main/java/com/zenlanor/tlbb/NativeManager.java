@@ -806,7 +806,7 @@ public class NativeManager {
 				return;
 			}
 
-			Uri uri = Uri.parse(url.toLowerCase());
+			Uri uri = Uri.parse(url).normalizeScheme();
 			final Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			
 			// Without a handler for the URI, startActivity would throw ActivityNotFoundException,

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,12 +62,12 @@ public class APKOBBSupport {
 	public static void ReadBuffer(String name, int offset, int length, byte[] result)
 	{
 		name = "assets/"+name;
-		try {
-			InputStream is = obbFile.getInputStream(name);
+		try (InputStream is = obbFile.getInputStream(name)) {
 			if (is != null) {
-				is.skip(offset);
-				is.read(result,0,length);
-				is.close();
+				// skip and read may stop short, so both go on until all bytes are there.
+				DataInputStream in = new DataInputStream(is);
+				in.skipBytes(offset);
+				in.readFully(result,0,length);
 			}
 		}
 		catch (IOException e)
@@ -79,30 +80,27 @@ public class APKOBBSupport {
 		name = "assets/"+name;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		try {
-			InputStream is = obbFile.getInputStream(name);
+		try (InputStream is = obbFile.getInputStream(name)) {
 			if (is != null) {
-				// available() is taken as the whole entry size. For example, 2500 bytes are copied
-				// in chunks of 1024, 1024 and 452.
-				int toRead = is.available();
+				// Copied until the stream ends, not by available(). For example, 2500 bytes are
+				// copied in chunks of 1024, 1024 and 452.
 				byte data[] = new byte[1024];
+				int totalRead;
 				
-				do
+				while ((totalRead = is.read(data, 0, 1024)) > 0)
 				{
-					int totalRead = is.read(data, 0, toRead > 1024 ? 1024 : toRead);
-					toRead-=totalRead;
 					bos.write(data,0,totalRead);
 					
-				}while (toRead > 0);
-				is.close();
+				}
 			}
 			bos.close();
 		}
 		catch (IOException e)
 		{
+			bos.reset();
 		}
 			
-		// Empty when the entry is missing.
+		// Empty when the entry is missing or can't be read whole.
 		return bos.toByteArray();
 		
 	}

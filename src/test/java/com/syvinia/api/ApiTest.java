@@ -107,8 +107,8 @@ public class ApiTest {
         assertEquals("fail 0 bad signature", results.get(1));
         assertEquals("bad signature", ShadowToast.getTextOfLatestToast());
 
-        // An empty reply: the reconnect box, whose button calls the landing URL again.
-        System.setProperty("syvinia.api.url", url);
+        // An empty reply: the reconnect box, whose button calls the same URL again, not the landing one.
+        System.setProperty("syvinia.api.url", "http://127.0.0.1:1/landing.php");
         final int[] calls = {0};
         Api api = new Api();
         api.add(() -> calls[0]++);

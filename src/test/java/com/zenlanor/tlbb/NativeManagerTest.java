@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -176,6 +177,19 @@ public class NativeManagerTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         NativeManager.ChangeIcon();
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void openBrowserKeepsTheCaseOfPathAndQuery() throws Exception {
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        NativeManager.OpenBrowser("HTTPS://cdn.example.com/Notice/Index.html?Id=AbC");
+        Intent chosen = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://cdn.example.com/Notice/Index.html?Id=AbC", chosen.getDataString());
     }
 
     @Test

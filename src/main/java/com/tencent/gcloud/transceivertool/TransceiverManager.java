@@ -93,7 +93,7 @@ public class TransceiverManager {
      * Checked by the worker loop before each task. stop() clears it so the loop ends after the
      * current task.
      */
-    private boolean runningFlag = false;
+    private volatile boolean runningFlag = false;
 
     /**
      * Singleton: use getInstance().

@@ -62,9 +62,9 @@ public class CustomPipeReq {
             jsonObject.put("cmdid", cmdId);
 
             LogUtil.i(ConfigConsts.LOG_TAG,String.format("[CustomPipeReq.generatePostParam]customData is %s",customData));
-                // customData must be a JSON object string. Anything else throws JSONException, and
-                // the method then returns null.
-                JSONObject json = new JSONObject(customData);
+                // customData must be a JSON object string. Anything else, null included, throws
+                // JSONException, and the method then returns null.
+                JSONObject json = new JSONObject(customData == null ? "" : customData);
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {//遍历JSONObject
                     String key = it.next().toString();

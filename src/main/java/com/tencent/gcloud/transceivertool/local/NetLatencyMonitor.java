@@ -28,7 +28,7 @@ public class NetLatencyMonitor {
     private int _freq;
 
     private boolean hasInit = false;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private int timeout = 300; // 默认300ms 超时
 
     private Thread monitorThread;
@@ -78,11 +78,22 @@ public class NetLatencyMonitor {
         }
 
         // 2、新建线程
+        // A run that stop() ended may still be sleeping; wait for it and its probes to end, so they
+        // do not see the new flag and a new run is always started.
+        if (this.monitorThread != null && this.monitorThread.isAlive()) {
+            try {
+                this.monitorThread.join();
+            } catch (InterruptedException e) {
+                LogUtil.e(TAG, "[NetLatencyMonitor.start] " + e.toString());
+                return false;
+            }
+        }
         if (this.monitorThread == null || !this.monitorThread.isAlive()) {
             this.monitorThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // 1、循环ip:port:content 建立连接
+                List<Thread> probes = new ArrayList<>();
                 for (int i = 0; (i < _ipList.size() && i < _contentList.size()); i++) {
                     // Each entry must be "host:port". An entry without a colon throws on the
                     // monitor thread.
@@ -94,6 +105,7 @@ public class NetLatencyMonitor {
 
                     Thread subThread = new Thread(new detectRtt(tmpIP, tmpPort, _contentList.get(i)));
                     subThread.start();
+                    probes.add(subThread);
 
                 }
 
@@ -107,13 +119,23 @@ public class NetLatencyMonitor {
                         Thread.sleep(_freq);
                         // 2.1 循环读取线程数据
                         for (int i = 0; i < _ipList.size(); i++) {
-                            // -1 means no successful reply in the last second, or none yet.
+                            // -1 means no successful reply in the last second (or, for a longer
+                            // period, the last period plus the timeout), or none yet.
                             tgpaData[i] = dateInfoMap.get(_ipList.get(i)).getRtt();
                         }
 
                         // 2.2 回调
                         _callback.notifyTGPAInfo(tgpaData);
 
+                    } catch (InterruptedException e) {
+                        LogUtil.e(ConfigConsts.LOG_TAG, "[NetLatencyMonitor.start.run][ERROR]" + e.toString());
+                    }
+                }
+
+                // 3、The run ends only after its probe threads have ended.
+                for (Thread probe : probes) {
+                    try {
+                        probe.join();
                     } catch (InterruptedException e) {
                         LogUtil.e(ConfigConsts.LOG_TAG, "[NetLatencyMonitor.start.run][ERROR]" + e.toString());
                     }
@@ -136,7 +158,7 @@ public class NetLatencyMonitor {
 
     public boolean stop() {
         // Only clears the flag. Probe threads exit after their current receive or sleep, and the
-        // report thread exits after its current sleep.
+        // report thread exits after its current sleep once they have; a start() meanwhile waits.
         this.isRunning = false;
 
         return true;
@@ -253,7 +275,9 @@ public class NetLatencyMonitor {
 
         public long getRtt() {
             // 1、如果时间超过1s，也认为探测失败 ，将探测结果复位为超时
-            if(this._dataTime + 1000 < System.currentTimeMillis()) {
+            // With a period over 700 ms the limit is one period plus the receive timeout, as a
+            // reachable target is probed only once per period.
+            if(this._dataTime + Math.max(1000, _freq + timeout) < System.currentTimeMillis()) {
                 return -1;
             }
 
