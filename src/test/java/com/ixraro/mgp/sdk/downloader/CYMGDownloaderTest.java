@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.downloader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
@@ -10,8 +11,13 @@ import com.ixraro.mgp.sdk.downloader.bean.DownloadThreadInfo;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
 import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants.DownloadState;
 import com.ixraro.mgp.sdk.downloader.db.DBDao;
+import com.ixraro.mgp.sdk.downloader.db.DBHelper;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
+import com.ixraro.mgp.sdk.downloader.manager.CallbackManager;
+import com.ixraro.mgp.sdk.downloader.manager.DownloadServiceManager;
+import com.ixraro.mgp.sdk.downloader.service.DownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,5 +197,93 @@ public class CYMGDownloaderTest {
         assertEquals("[failed SD卡空间不足, failed 网络不可用]", events.toString());
         assertEquals(requests, GatewayServer.rangeHeaders().size());
         assertFalse(new File(file + ".temp").exists());
+    }
+
+    @Test
+    public void listenerRegisteredAfterClearListenerHearsTheDownload() throws Exception {
+        CallbackManager.getInstance().clearListener();
+        downloader.doDownload((DownloadAppInfo) init(info(0))[0]);
+        awaitEvent("success");
+    }
+
+    @Test
+    public void notFoundFailsTheSizeRequestAndTheDownload() throws Exception {
+        GatewayServer.setUpdate(0, null);
+        assertEquals("请求失败", init(info(0))[0]);
+        downloader.doDownload(info(SIZE));
+        FreshDownloader.await(() -> !events.isEmpty());
+        assertEquals("[failed responseCode:404]", events.toString());
+    }
+
+    @Test
+    public void rangeCutShortPausesAndAServerIgnoringRangeIsWrittenFromTheStart() throws Exception {
+        AtomicBoolean ignoreRange = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean whole = ignoreRange.get() || ex.getRequestHeaders().getFirst("Range") == null;
+            ex.sendResponseHeaders(whole ? 200 : 206, whole ? SIZE : 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(pkg, 0, whole ? SIZE : 100);
+            } catch (IOException ignored) {
+                // the size request reads the headers only
+            }
+        });
+        server.start();
+        try {
+            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update-9.apk";
+            DownloadAppInfo app = (DownloadAppInfo) init(info(0))[0];
+            downloader.doDownload(app);
+            awaitEvent("paused");
+            FreshDownloader.await(() -> dao.getDownloadThreadInfos(url).get(0).getCompeleteSize() == 100);
+            assertFalse(file.exists());
+            ignoreRange.set(true);
+            downloader.doResume(app);
+            awaitEvent("success");
+            assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void twoThreadsRenameAndReportSuccessOnceBothRangesAreIn() throws Exception {
+        DownloadAppInfo app = (DownloadAppInfo) init(info(0))[0];
+        DownloadService service = new DownloadService(app, activity, downloader);
+        service.setThreadCount(2);
+        DownloadServiceManager.putDownloadServiceToMap(url, service);
+        downloader.doDownload(app);
+        Field threads = DownloadService.class.getDeclaredField("mThreadList");
+        threads.setAccessible(true);
+        for (Object thread : (List<?>) threads.get(service)) ((Thread) thread).join(15000);
+        assertEquals("[success]", events.toString());
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void deletingThreadRowsLeavesTheSharedDatabaseOpen() throws Exception {
+        // as another download's thread holds it while saving its progress
+        SQLiteDatabase db = DBHelper.getDBHelper(activity).getWritableDatabase();
+        dao.delDownloadThreadInfoByUrl(url);
+        assertTrue(db.isOpen());
+    }
+
+    @Test
+    public void partialFileWithoutRecordsIsDownloadedAgain() throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(new File(file + ".temp").toPath(), new byte[] { 1, 2, 3 });
+        DownloadAppInfo app = info(SIZE);
+        app.setPackage_id("update-9.apk");
+        downloader.doDownload(app);
+        awaitEvent("success");
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void withoutExternalStorageTheDownloadGoesToTheFilesFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        downloader.doDownload((DownloadAppInfo) init(info(0))[0]);
+        awaitEvent("success");
+        assertArrayEquals(pkg, Files.readAllBytes(new File(activity.getFilesDir(), "CYMGDownloads/update-9.apk").toPath()));
     }
 }

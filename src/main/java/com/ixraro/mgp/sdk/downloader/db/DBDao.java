@@ -135,8 +135,6 @@ public class DBDao {
 	public void delDownloadThreadInfoByUrl(String url) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		db.delete("download_thread_tab", "_url=?", new String[] { url }); // 对应表删除
-		// Closes the connection shared with the other methods of this class.
-		db.close();
 	}
 
 	/**
@@ -295,7 +293,6 @@ public class DBDao {
 	public void delDownloadAppInfoByUrl(String url) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		db.delete("download_tab", "_app_download_url=?", new String[] { url });
-		db.close();
 	}
 
 	/**

@@ -19,4 +19,6 @@ public interface DownloadInnerListener {
 	void onDownloadFailed(DownloadAppInfo appInfo, String info);
 
 	void onDownloading(DownloadAppInfo appInfo, int compeleteSize);
+
+	boolean isAllThreadsCompeleted();
 }

@@ -54,7 +54,6 @@ public class CallbackManager {
 	public void clearListener() {
 		if (map != null) {
 			map.clear();
-			map = null;
 		}
 	}
 

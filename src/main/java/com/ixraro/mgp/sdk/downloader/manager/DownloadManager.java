@@ -66,11 +66,17 @@ public class DownloadManager {
 						if(initListener != null){
 							initListener.onInitSuccess(appInfo, new ProgressInfo());
 						}
+					}else if(initListener != null){
+						initListener.onInitFail(appInfo, "请求失败");
 					}
 				} catch (Exception e) {
 					mLogger.errorLog(e.getMessage());
 					if(initListener != null){
 						initListener.onInitFail(appInfo, "请求超时");
+					}
+				} finally {
+					if(conn != null){
+						conn.disconnect();
 					}
 				}
 			}

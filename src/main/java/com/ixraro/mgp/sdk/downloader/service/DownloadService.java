@@ -118,8 +118,10 @@ public class DownloadService implements DownloadInnerListener {
 				mCompeleteSize = mDao.getDownloadAppInfoByUrl(download_url).getCompeleteSize();
 				mAppInfo.setCompeleteSize(mCompeleteSize);
 			} else {
-				// 数据库中没有下载记录，删除未完成的文件
-				unfinishedFile.delete();
+				// 数据库中没有下载记录，删除未完成的文件，再按未下载过重新开始
+				if (unfinishedFile.delete()) {
+					checkIsDownloaded();
+				}
 			}
 		}
 	}
@@ -135,8 +137,9 @@ public class DownloadService implements DownloadInnerListener {
 
 	/**
 	 * 执行开始下载
+	 * Synchronized like the threads' completion check, so they see the whole thread list.
 	 */
-	public void executeDownload() {
+	public synchronized void executeDownload() {
 		if (!mStorageUtil.isEnvironmentAllow()) {
 			return;
 		}
@@ -201,7 +204,8 @@ public class DownloadService implements DownloadInnerListener {
 		mAppInfo.setDownloadStatus(0);
 	}
 
-	private boolean isAllThreadsCompeleted() {
+	@Override
+	public boolean isAllThreadsCompeleted() {
 		for (DownloadThread thread : mThreadList) {
 			if (!thread.isIsComepleted()) {
 				return false;

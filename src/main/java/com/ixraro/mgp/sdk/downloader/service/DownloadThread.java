@@ -89,7 +89,15 @@ public class DownloadThread extends Thread {
             conn.setRequestProperty("Range", "bytes=" + start + "-" + endPos);
             // 设置获取实体数据的范围 如果没有Range,获取从开始到结束的全部数据
             int code = conn.getResponseCode();
-            // Set once a response code arrives. After that, an exception is reported as a pause
+            // A 200 means the server ignored Range and sends the file from its first byte: the
+            // thread starting at 0 writes it again from there. Any other status but 206 (404,
+            // 416, a 200 for a later range) is a failure.
+            if (code == 200 && startPos == 0) {
+                compeleteSize = 0;
+            } else if (code != 206) {
+                throw new IOException("responseCode:" + code);
+            }
+            // Set once a usable response arrives. After that, an exception is reported as a pause
             // rather than a failure.
             isThreadDownloaded = true;
             System.out.println("responseCode:" + code);
@@ -99,8 +107,8 @@ public class DownloadThread extends Thread {
             // "rwd" writes content synchronously to the device, so the saved progress matches the
             // data on disk.
             ralf = new RandomAccessFile(localfile, "rwd");
-            // Seeks to the same offset the Range header asked for, so the server's bytes land at
-            // their own place in the file.
+            // Seeks to the offset the response starts at (the Range offset, or 0 after a 200), so
+            // the server's bytes land at their own place in the file.
             ralf.seek(startPos + compeleteSize);
             // 重新设置下载的起点
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -112,8 +120,8 @@ public class DownloadThread extends Thread {
                     mInnerListener.onDownloadStart(mAppInfo);
                 }
             }
-            // Stops at the range end, on end of stream, or when state 3 (pause) is seen between
-            // reads.
+            // Stops at the range end or when state 3 (pause) is seen between reads. An end of
+            // stream before the range end is an error, so the range is not taken as complete.
             while ((startPos + compeleteSize) <= endPos) {
                 // 状态 3 表示暂停
                 if (getDownloadState() == 3) {
@@ -131,7 +139,7 @@ public class DownloadThread extends Thread {
 
                 len = bis.read(buffer, 0, BUFFER_SIZE);
                 if (len == -1) {
-                    break;
+                    throw new IOException("stream ended at byte " + (startPos + compeleteSize));
                 }
                 ralf.write(buffer, 0, len);
                 // 累加整个文件完成进度
@@ -143,13 +151,16 @@ public class DownloadThread extends Thread {
                 mLogger.infoLog("线程: " + mThreadId + " #下载中...#");
             }
 
-            // mIsComepleted is set only when a listener is present.
+            // mIsComepleted is set only when a listener is present. Under the listener's lock,
+            // only the last of the threads sharing the file renames it and reports success.
             if (mInnerListener != null) {
-                mIsComepleted = true;
-                mLogger.debugLog("线程：" + mThreadId + "#下载成功！#");
-                // 下载完成 重命名去后缀
-                if (renameFile()) {
-                    mInnerListener.onDownloadSuccess(mAppInfo);
+                synchronized (mInnerListener) {
+                    mIsComepleted = true;
+                    mLogger.debugLog("线程：" + mThreadId + "#下载成功！#");
+                    // 所有线程都下载完成 重命名去后缀
+                    if (mInnerListener.isAllThreadsCompeleted() && renameFile()) {
+                        mInnerListener.onDownloadSuccess(mAppInfo);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -48,9 +48,13 @@ public class StorageUtil {
     }
     
     /**
-     * Returns null when the reflective call throws one of the caught exceptions.
+     * Returns null when the method was not found or the reflective call throws one of the caught
+     * exceptions.
      */
     private String[] getVolumePaths(){
+        if (mMethodGetPaths == null) {
+            return null;
+        }
         try {
             return (String[]) mMethodGetPaths.invoke(mStorageManager);
         } catch (IllegalArgumentException e) {
@@ -68,7 +72,8 @@ public class StorageUtil {
     }
 
     /**
-     * Uses primary external storage when mounted, otherwise the second entry of the volume list.
+     * Uses primary external storage when mounted, otherwise the second entry of the volume list,
+     * or the app's internal files folder when there is no second entry.
      * The result ends with a separator so a file name can be appended.
      */
     public String getStoragePath() {
@@ -76,7 +81,9 @@ public class StorageUtil {
             return Environment.getExternalStorageDirectory() + File.separator
                     + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
         } else {
-            return getVolumePaths()[1] + File.separator
+            String[] paths = getVolumePaths();
+            String root = paths != null && paths.length > 1 ? paths[1] : mActivity.getFilesDir().getPath();
+            return root + File.separator
                     + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
         }
     }
@@ -126,7 +133,8 @@ public class StorageUtil {
             return true;
 
         } else {
-            StatFs sf = new StatFs(getVolumePaths()[1]);
+            // 下载目录所在的存储空间
+            StatFs sf = new StatFs(new File(path).getParent());
             long blockSize = sf.getBlockSize();
             long blockCount = sf.getAvailableBlocks();
             long availCount = blockCount * blockSize;
