@@ -176,6 +176,7 @@ public class UpdateTest {
         click(force, "update_update_force_immediately_btn_ll");
         Dialog wifi = await(CYMGUpdateWifiNoticeDialog.class);
         click(wifi, "update_update_download_cancel_btn_ll");
+        assertFalse(wifi.isShowing());
         await(CYMGUpdateForceNoticeDialog.class);
         assertFalse(UpdateSpUtil.isUpdateCanceled(activity));
         assertEquals("[]", results.toString());

@@ -19,10 +19,9 @@ import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
  */
 public class CYMGUpdateForceNoticeDialog extends BaseDialog {
 	/**
-	 * Static field, so each dialog built with a Bundle replaces the Activity for every instance;
-	 * the Context-only constructor leaves it as it was.
+	 * Set by the Bundle constructor only; the Context-only constructor leaves it null.
 	 */
-	private static Activity mActivity;
+	private Activity mActivity;
 	private TextView mTvForceUpdateTitle;
 	private TextView mTvForceUpdateDesc;
 	private LinearLayout mLlForceUpdateBtn;

@@ -16,7 +16,7 @@ public class CYMGUpdateWifiNoticeDialog extends BaseDialog {
 
     private Bundle mBundle;
     private DownloadAppInfo mAppInfo;
-    private static Activity mActivity;
+    private Activity mActivity;
 
     /**
      * This form leaves mBundle null, and initData then throws during onCreate, so only the
@@ -80,8 +80,9 @@ public class CYMGUpdateWifiNoticeDialog extends BaseDialog {
             public void onClick(View v) {
                 // a forced update returns to the force notice instead of cancelling
                 if (mAppInfo.getUpdate_level() == 2) {
-                    // This branch neither dismisses this dialog nor sets the cancelled flag.
+                    // This branch does not set the cancelled flag.
                     Update.getInstance().changeDialogFragment("CYMGUpdateForceNoticeDialogFragment");
+                    dismiss();
                 } else {
                     Update.getInstance().setDownloadCancled(true);
                     dismiss();
