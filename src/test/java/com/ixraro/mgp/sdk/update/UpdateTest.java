@@ -213,11 +213,14 @@ public class UpdateTest {
         startGame(1, 4 * 1024 * 1024);
         Dialog notice = await(CYMGUpdateNoForceNoticeDialog.class);
         network(ConnectivityManager.TYPE_WIFI);
-        click(notice, "update_update_no_force_immediately_btn_ll");
+        notice.findViewById(ResourcesUtil.getId("update_update_no_force_immediately_btn_ll")).performClick();
         final String url = UpdateSpUtil.getAppDownLoadUrl(activity);
-        FreshDownloader.await(new Callable<Boolean>() {
-            public Boolean call() { return DownloadServiceManager.getDownloadServiceFromMap(url) != null; }
-        });
+        // One main-looper task at a time (idling would also run the download's progress updates
+        // to its end), so the pause comes right after the download starts.
+        for (long end = System.currentTimeMillis() + 15000; DownloadServiceManager.getDownloadServiceFromMap(url) == null; Thread.sleep(1)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Update.getInstance().destroyUpdate();
         final DBDao dao = DBDao.getInstance(activity);
         FreshDownloader.await(new Callable<Boolean>() {
