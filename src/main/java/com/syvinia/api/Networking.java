@@ -49,7 +49,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
                 postData.put(postMapkey, postMap.get(postMapkey));
             }
 
-            int timeOut = (Integer.valueOf((int)param[2])).intValue();
+            int timeOut = (int) param[2];
 
             urlConnection.setConnectTimeout(timeOut);
             urlConnection.setReadTimeout(timeOut);
@@ -60,9 +60,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
 
             OutputStream os = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            String query2 = getQuery(postData);
-
-            writer.write(query2);
+            writer.write(getQuery(postData));
             writer.flush();
             writer.close();
             os.close();

@@ -109,20 +109,17 @@ public class NativeManager {
 				String.valueOf(MainActivity.CurAndroidApiLevel));
 
 		// check is visual machine
-		String androVMName = "-1";
 		// The property is read with "-1" as its default, so Unity gets "-1" when the property is
 		// not set.
-		androVMName = PropertyUtils.get("androVM.vt_status", "-1");
+		String androVMName = PropertyUtils.get("androVM.vt_status", "-1");
 		UnityPlayer.UnitySendMessage(ObserverGameObject, "AndroidGetVTEnable",
 				androVMName);
 
-		String deviceImei = "-1";
-		deviceImei = PropertyUtils.get("android.device.id", "-1");
+		String deviceImei = PropertyUtils.get("android.device.id", "-1");
 		UnityPlayer.UnitySendMessage(ObserverGameObject, "OnGetDeviceIMEI",
 				deviceImei);
 
-		String fingerPrint = "";
-		fingerPrint = PropertyUtils.get("ro.build.fingerprint", "");
+		String fingerPrint = PropertyUtils.get("ro.build.fingerprint", "");
 		UnityPlayer.UnitySendMessage(ObserverGameObject, "OnGetFingerPrint",
 				fingerPrint);
 
@@ -133,8 +130,7 @@ public class NativeManager {
 
 		CheckIsEmulator();
 
-		String telephoneInfo = "-1";
-		telephoneInfo = getSimOperatorInfo();
+		String telephoneInfo = getSimOperatorInfo();
 		UnityPlayer.UnitySendMessage(ObserverGameObject, "OnGetTelephony",
 				telephoneInfo);
 
@@ -689,8 +685,7 @@ public class NativeManager {
 
 	// Get MachineImei
 	public static String GetIMEI() {
-		String deviceImei = "-1";
-		deviceImei = PropertyUtils.get("android.device.id", "-1");
+		String deviceImei = PropertyUtils.get("android.device.id", "-1");
 		return deviceImei;
 	}
 
@@ -699,8 +694,8 @@ public class NativeManager {
 		int memSize = -1;
 		try {
 			if (MainActivity.CurActivity != null) {
-				ActivityManager am = (ActivityManager) ((ActivityManager) MainActivity.CurActivity
-						.getSystemService(Context.ACTIVITY_SERVICE));
+				ActivityManager am = (ActivityManager) MainActivity.CurActivity
+						.getSystemService(Context.ACTIVITY_SERVICE);
 
 				if (am != null) {
 					ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -721,10 +716,9 @@ public class NativeManager {
 	// Turn off Bugly crash reporting
 	public static void AmzMode() {
 		try {
-			Class<?> clsCrash = null;
 			// Looked up by reflection, so the game still runs when this class is absent. The
 			// exception is then caught and nothing is closed.
-			clsCrash = Class.forName("com.tencent.bugly.msdk.crashreport.CrashReport");
+			Class<?> clsCrash = Class.forName("com.tencent.bugly.msdk.crashreport.CrashReport");
 
 			Method timesMeth = clsCrash.getMethod("closeNativeReport");
 			timesMeth.invoke(null);
@@ -757,8 +751,8 @@ public class NativeManager {
 		int memSize = -1;
 		try {
 			if (MainActivity.CurActivity != null) {
-				ActivityManager am = (ActivityManager) ((ActivityManager) MainActivity.CurActivity
-						.getSystemService(Context.ACTIVITY_SERVICE));
+				ActivityManager am = (ActivityManager) MainActivity.CurActivity
+						.getSystemService(Context.ACTIVITY_SERVICE);
 
 				if (am != null) {
 					ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -780,8 +774,8 @@ public class NativeManager {
 		int memSize = -1;
 		try {
 			if (MainActivity.CurActivity != null) {
-				ActivityManager am = (ActivityManager) ((ActivityManager) MainActivity.CurActivity
-						.getSystemService(Context.ACTIVITY_SERVICE));
+				ActivityManager am = (ActivityManager) MainActivity.CurActivity
+						.getSystemService(Context.ACTIVITY_SERVICE);
 
 				if (am != null) {
 					ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -823,8 +817,7 @@ public class NativeManager {
 	}
 
 	public static String GetDeviceIMEI() {
-		String deviceImei = "-1";
-		deviceImei = PropertyUtils.get("android.device.id", "-1");
+		String deviceImei = PropertyUtils.get("android.device.id", "-1");
 		return deviceImei;
 	}
 
