@@ -67,8 +67,8 @@ public class HoverButton implements IconCallback{
 			Field field = c.getField("status_bar_height");
 			// The internal field holds only a resource id; getDimensionPixelSize turns it into
 			// pixels for this device.
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,12 +81,12 @@ public class HoverButton implements IconCallback{
 	}
 
 	@Override
-	public void onMove(float arg0, float arg1) {
-		Log.i("DEBUG_MSG", "onMove(" + arg0 + "," + arg1 + ")");
+	public void onMove(float x, float y) {
+		Log.i("DEBUG_MSG", "onMove(" + x + "," + y + ")");
 	}
 
 	@Override
-	public void onIconClick(View arg0, float arg1, float arg2) {
+	public void onIconClick(View icon, float iconXPose, float iconYPose) {
 		Log.i("DEBUG_MSG", "onIconClick(..)");
 	}
 

@@ -720,14 +720,14 @@ public class NativeManager {
 			// exception is then caught and nothing is closed.
 			Class<?> clsCrash = Class.forName("com.tencent.bugly.msdk.crashreport.CrashReport");
 
-			Method timesMeth = clsCrash.getMethod("closeNativeReport");
-			timesMeth.invoke(null);
+			Method closeNativeReport = clsCrash.getMethod("closeNativeReport");
+			closeNativeReport.invoke(null);
 
-			Method timesMeth2 = clsCrash.getMethod("closeCrashReport");
-			timesMeth2.invoke(null);
+			Method closeCrashReport = clsCrash.getMethod("closeCrashReport");
+			closeCrashReport.invoke(null);
 
-			Method timesMeth3 = clsCrash.getMethod("closeBugly");
-			timesMeth3.invoke(null);
+			Method closeBugly = clsCrash.getMethod("closeBugly");
+			closeBugly.invoke(null);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -739,8 +739,8 @@ public class NativeManager {
 	public static void Test2() {
 		try {
 			Class<?> clsCrash = Class.forName("com.tencent.bugly.msdk.crashreport.CrashReport");
-			Method timesMeth = clsCrash.getMethod("testNativeCrash");
-			timesMeth.invoke(null);
+			Method testNativeCrash = clsCrash.getMethod("testNativeCrash");
+			testNativeCrash.invoke(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1009,11 +1009,11 @@ public static int GetNotchHeight() {
 
 							cutout = windowInsets.getDisplayCutout();
 							if (cutout != null) {
-								int t1 = cutout.getSafeInsetLeft();
-								int t2 = cutout.getSafeInsetRight();
+								int insetLeft = cutout.getSafeInsetLeft();
+								int insetRight = cutout.getSafeInsetRight();
 								// The larger of the left and right safe insets is used: left 80
 								// with right 0 gives 80. Top and bottom insets are not considered.
-								int notchHeight = Math.max(t1, t2);
+								int notchHeight = Math.max(insetLeft, insetRight);
 								return notchHeight;
 							}
 						}
@@ -1036,21 +1036,21 @@ public static int GetNotchHeight() {
 
 						ClassLoader classLoader = MainActivity.CurActivity
 								.getClassLoader();
-						Class mHwBroadcastRadarUtilsClass = classLoader
+						Class mHwNotchSizeUtilClass = classLoader
 								.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 
-						Method mHasNotchInScreenMethod = mHwBroadcastRadarUtilsClass
+						Method mHasNotchInScreenMethod = mHwNotchSizeUtilClass
 								.getMethod("hasNotchInScreen");
 						boolean isNotchEnabled = (boolean) mHasNotchInScreenMethod
-								.invoke(mHwBroadcastRadarUtilsClass);
+								.invoke(mHwNotchSizeUtilClass);
 						if (isNotchEnabled) {
 
-							Method getNotchSizeMethod = mHwBroadcastRadarUtilsClass
+							Method getNotchSizeMethod = mHwNotchSizeUtilClass
 									.getMethod("getNotchSize");
 							// getNotchSize is expected to return two values, and index 1 is the
 							// one returned. Any other array length falls through to 0.
 							int[] ret = (int[]) getNotchSizeMethod
-									.invoke(mHwBroadcastRadarUtilsClass);
+									.invoke(mHwNotchSizeUtilClass);
 
 							if (ret != null && ret.length == 2) {
 								return ret[1];

@@ -108,7 +108,7 @@ public class Update {
      */
     protected void initData() {
         // 1.判断上次是否已下载了apk
-        boolean isOldInfoSame = false;
+        boolean isOldInfoChanged = false;
         String oldAppVersion = UpdateSpUtil.getAppVersion(mContext);
         String oldAppDownLoadUrl = UpdateSpUtil.getAppDownLoadUrl(mContext);
             // 2.判断版本和下载地址
@@ -121,14 +121,14 @@ public class Update {
                 Log.e("Update","update_info_change : new version/url =>"+newAppVersionService+"/"+newAppDownLoadUrlService);
                 // Set when either the stored version or the stored URL differs from the new one,
                 // which triggers the flag reset below.
-                isOldInfoSame = true;
+                isOldInfoChanged = true;
             }
             else{
                 Log.e("Update","update_info_no_change!");
             }
         }
         // 3.更新过apk后，数据归零
-        if(isOldInfoSame) {
+        if(isOldInfoChanged) {
             UpdateSpUtil.setIsDownloadCompleted(mContext ,false);
             UpdateSpUtil.setIsUpdateCanceled(mContext ,false);
         }

@@ -266,9 +266,9 @@ public class NetLatencyMonitor {
             this._ip = ip;
         }
 
-        public boolean refreshRttInfo(long l) {
+        public boolean refreshRttInfo(long rtt) {
             this._dataTime = System.currentTimeMillis();
-            this._rtt = l;
+            this._rtt = rtt;
 
             return true;
         }

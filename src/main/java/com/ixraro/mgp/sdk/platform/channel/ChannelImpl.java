@@ -361,8 +361,8 @@ public class ChannelImpl extends AbstractChannel {
 	}
 
 	@Override
-	public void fbInvite(String title, String message) {
-		gameSDK.getMGOFacebook().sendGameRequest(getActivity(), title, message, new FacebookPlugin.GameRequest() {
+	public void fbInvite(String message, String friendIds) {
+		gameSDK.getMGOFacebook().sendGameRequest(getActivity(), message, friendIds, new FacebookPlugin.GameRequest() {
 
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
@@ -454,7 +454,7 @@ public class ChannelImpl extends AbstractChannel {
 	public class plugin implements IPlugin {
 
 		@Override
-		public void onResult(String u, String ck, String source, String s, Context context) {
+		public void onResult(String uid, String ck, String source, String token, Context context) {
 			String ip = getConfig().getIp();
 			String deviceId = getConfig().getDeviceId();
 			Bundle extras = new Bundle();
@@ -463,9 +463,9 @@ public class ChannelImpl extends AbstractChannel {
 			extras.putString("channel_id", channelId);
 			extras.putString("opcode", "10001");
 			extras.putString("appid", appid);
-			extras.putString("uid", u);
-			extras.putString("userid", "17000" + u);
-			extras.putString("token", s);
+			extras.putString("uid", uid);
+			extras.putString("userid", "17000" + uid);
+			extras.putString("token", token);
 			extras.putString("source", source);
 
 			if (type == LOGIN) {

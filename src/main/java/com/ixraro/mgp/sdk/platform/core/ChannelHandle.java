@@ -415,30 +415,30 @@ public class ChannelHandle {
 		return result.toString();
 	}
 	
-	private String buildPayResult(ResultCode result, String orderid, double money) {
-		JSONObject resultStr = null;
+	private String buildPayResult(ResultCode resultCode, String orderid, double money) {
+		JSONObject result = null;
 		try {
-			resultStr = new JSONObject();
-			resultStr.put("state_code", result.getCode());
-			resultStr.put("message", result.getMessage());
+			result = new JSONObject();
+			result.put("state_code", resultCode.getCode());
+			result.put("message", resultCode.getMessage());
 
 			JSONObject data = new JSONObject();
 			data.put("uid", gameInfo.getGameUid());
 			data.put("order_id", orderid);
 			data.put("price", String.valueOf(money));
-			resultStr.put("data", data);
+			result.put("data", data);
 		} catch (Exception e) {
 			PlatformLog.e(e);
 		}
-		return resultStr.toString();
+		return result.toString();
 	}
 
-	private String buildLoginResult(ResultCode result, Bundle bundle) {
-		JSONObject resultStr = null;
+	private String buildLoginResult(ResultCode resultCode, Bundle bundle) {
+		JSONObject result = null;
 		try {
-			resultStr = new JSONObject();
-			resultStr.put("state_code", result.getCode());
-			resultStr.put("message", result.getMessage());
+			result = new JSONObject();
+			result.put("state_code", resultCode.getCode());
+			result.put("message", resultCode.getMessage());
 
 			JSONObject validateInfo = new JSONObject();
 			JSONObject ret = new JSONObject();
@@ -475,11 +475,11 @@ public class ChannelHandle {
 				ret.put("source", bundle.getString("source"));
 			}
 			
-			resultStr.put("data", ret);
+			result.put("data", ret);
 		} catch (Exception e) {
 			PlatformLog.e(e);
 		}
-		return resultStr.toString();
+		return result.toString();
 	}
 
     public static void launchGameActivity(Activity mActivity) {

@@ -844,15 +844,15 @@ public class GameImpl extends Handler implements GameInterface {
 
 
     @Override
-    public void showToast(final String obj) {
+    public void showToast(final String msg) {
         if (Thread.currentThread().getId() == 1) {
-            Toast.makeText(application, obj, Toast.LENGTH_SHORT).show();
+            Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
         } else {
             PlatformLog.d("showToast(),this is work thread,post to main thread");
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(application, obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -235,9 +235,9 @@ public class PluginDispatcher {
         }
     }
 
-    public void otherVerify(boolean isAuth, String username, String passwd) {
+    public void otherVerify(boolean isAuth, String cyid, String cytoken) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.otherVerify(isAuth, username, passwd);
+            bases.otherVerify(isAuth, cyid, cytoken);
             PlatformLog.d("isAuthention:" + bases.name());
         }
     }
@@ -263,9 +263,9 @@ public class PluginDispatcher {
         }
     }
 
-    public void pay(String productCode, Goods goods) {
+    public void pay(String orderId, Goods goods) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.pay(productCode, goods);
+            bases.pay(orderId, goods);
             PlatformLog.d("pay:" + bases.name());
         }
     }
@@ -349,30 +349,30 @@ public class PluginDispatcher {
         mChannel.getActivity().finish();
     }
 
-    public void share(String appId, String title, String content, String imageUrl, String url) {
+    public void share(String sharePlatform, String content, String title, String shareUrl, String imageUrl) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.share(appId, title, content, imageUrl, url);
+            bases.share(sharePlatform, content, title, shareUrl, imageUrl);
             PlatformLog.d("Share:" + bases.name());
         }
     }
 
-    public void fbInvite(String title, String content) {
+    public void fbInvite(String content, String ids) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.fbInvite(title, content);
+            bases.fbInvite(content, ids);
             PlatformLog.d("fbInvite:" + bases.name());
         }
     }
 
-    public void getFriends(String appId, int requestCode) {
+    public void getFriends(String type, int number) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.getFriends(appId, requestCode);
+            bases.getFriends(type, number);
             PlatformLog.d("getFriends:" + bases.name());
         }
     }
 
-    public void sharePicture(String appID, Bitmap bitmap) {
+    public void sharePicture(String sharePlatform, Bitmap bitmap) {
         for (AbstractBase bases : mAbstractBases) {
-            bases.sharePicture(appID, bitmap);
+            bases.sharePicture(sharePlatform, bitmap);
             PlatformLog.d("sharePicture:" + bases.name());
         }
     }

@@ -89,10 +89,10 @@ public class NetCenter {
     /**
      * cancel request which has given label
      *
-     * @param tag
+     * @param label
      */
-    public void cancelAllByLabel(final Object tag) {
-        Volley.getInstance().cancelAllByLabel(tag);
+    public void cancelAllByLabel(final Object label) {
+        Volley.getInstance().cancelAllByLabel(label);
     }
 
     /**
