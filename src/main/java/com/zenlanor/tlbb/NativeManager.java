@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -75,16 +76,16 @@ public class NativeManager {
 				// The cases are the BatteryManager status codes: 1 unknown, 2 charging, 3
 				// discharging, 5 full. Code 4 (not charging) and any other value fall to 0.
 				switch (intent.getIntExtra("status", 0)) {
-				case 1:
+				case BatteryManager.BATTERY_STATUS_UNKNOWN:
 					state = -1;
 					break;
-				case 2:
+				case BatteryManager.BATTERY_STATUS_CHARGING:
 					state = 1;
 					break;
-				case 3:
+				case BatteryManager.BATTERY_STATUS_DISCHARGING:
 					state = 3;
 					break;
-				case 5:
+				case BatteryManager.BATTERY_STATUS_FULL:
 					state = 2;
 					break;
 				default:
@@ -550,7 +551,7 @@ public class NativeManager {
 	public static long GetInternalAvailableMemorySize() {
 		// getBlockSizeLong and getAvailableBlocksLong need API 18. Below that a fixed 1 GiB
 		// (1073741824) is reported.
-		if (MainActivity.CurAndroidApiLevel >= 18) {
+		if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			File path = Environment.getDataDirectory();
 			StatFs statFs = new StatFs(path.getPath());
 			// Bytes = block size × blocks: 4096 × 262144 = 1073741824 (1 GiB).
@@ -565,7 +566,7 @@ public class NativeManager {
 	// Get internal(rom) total memory size
 	public static long GetInternalTotalMemorySize() {
 		// Below API 18 the total is reported as 0 rather than measured.
-		if (MainActivity.CurAndroidApiLevel >= 18) {
+		if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			File path = Environment.getDataDirectory();
 			StatFs statFs = new StatFs(path.getPath());
 			long blockSize = statFs.getBlockSizeLong();
@@ -581,7 +582,7 @@ public class NativeManager {
 	public static long GetExternalAvailableMemorySize() {
 		// Stays -1 on API 18+ when external storage is not mounted.
 		long memory = -1l;
-		if (MainActivity.CurAndroidApiLevel >= 18) {
+		if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (ExternalMemoryAvailable()) {
 				File path = Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(path.getPath());
@@ -599,7 +600,7 @@ public class NativeManager {
 	public static long GetExternalTotalMemorySize() {
 		// -1 on API 18+ when external storage is not mounted, and 0 below API 18.
 		long memory = -1l;
-		if (MainActivity.CurAndroidApiLevel >= 18) {
+		if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (ExternalMemoryAvailable()) {
 				File path = Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(path.getPath());
@@ -827,7 +828,7 @@ public class NativeManager {
 			TelephonyManager mTm = (TelephonyManager) MainActivity.CurActivity
 					.getSystemService("phone");
 			// getImei exists from API 26. Older releases use getDeviceId.
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				imei = mTm.getImei();
 			} else {
 				imei = mTm.getDeviceId();
@@ -918,11 +919,11 @@ public class NativeManager {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// API 9 and later use the application details settings screen for this package. Older
 			// releases take the explicit settings component path.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				intent.setData(Uri.fromParts("package", MainActivity.CurActivity
 						.getApplicationContext().getPackageName(), null));
-			} else if (Build.VERSION.SDK_INT <= 8) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				intent.setAction("android.intent.action.VIEW");
 				intent.setClassName("com.android.settings",
 						"com.android.setting.InstalledAppDetails");
@@ -1144,7 +1145,7 @@ public static int GetNotchHeight() {
 		int widthPixels = displayMetrics.widthPixels;
 		int heightPixels = displayMetrics.heightPixels;
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(

@@ -54,7 +54,7 @@ public class NotificationService extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence title = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager());
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(ctx, CHANNEL_ID);

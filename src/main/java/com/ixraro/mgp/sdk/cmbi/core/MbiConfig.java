@@ -47,7 +47,7 @@ public class MbiConfig extends ShareConfig {
      * @param deviceId       设备ID      。
      */
     public MbiConfig(Context context, String appkey, String cmbiId, String gameVersionName, String sdkVersionName, String deviceId) {
-        super(context, "MbiConfig", 0);
+        super(context, "MbiConfig", Context.MODE_PRIVATE);
         this.appkey = appkey;
         this.cmbiId = cmbiId;
         this.gameVersionName = gameVersionName;

@@ -59,7 +59,7 @@ public class DownloadManager {
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(8000);
 					conn.setRequestMethod("GET");
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						int filelength = conn.getContentLength();
 						mLogger.debugLog("get apk size:" + filelength);
 						appInfo.setApp_size(filelength);

@@ -9,6 +9,7 @@ import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadThreadInfo;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
 import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants;
+import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants.DownloadState;
 import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInnerListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
@@ -132,7 +133,7 @@ public class DownloadService implements DownloadInnerListener {
 
 	public boolean isdownloading() {
 		// 2: 下载中
-		return mAppInfo.getDownloadStatus() == 2;
+		return mAppInfo.getDownloadStatus() == DownloadState.DOWNLOADING;
 	}
 
 	/**
@@ -148,9 +149,9 @@ public class DownloadService implements DownloadInnerListener {
 			return;
 		}
 		// 如果该下载任务已经处于下载状态，返回
-		if (mAppInfo.getDownloadStatus() == 2)
+		if (mAppInfo.getDownloadStatus() == DownloadState.DOWNLOADING)
 			return;
-		mAppInfo.setDownloadStatus(2);
+		mAppInfo.setDownloadStatus(DownloadState.DOWNLOADING);
 		mFilePath = mStorageUtil.getFilePath(mContext, mAppInfo) + DownloadConstants.UNFINISHED_SUFFIX;
 		mFile = new File(mFilePath);
 
@@ -172,7 +173,7 @@ public class DownloadService implements DownloadInnerListener {
 	public void executePause() {
 		for (DownloadThread thread : mThreadList) {
 			// 3: 暂停
-			thread.setDownloadState(3);
+			thread.setDownloadState(DownloadState.PAUSE);
 		}
 	}
 
@@ -181,7 +182,7 @@ public class DownloadService implements DownloadInnerListener {
 	 */
 	public void executeResume() {
 		// 4: 继续下载
-		mAppInfo.setDownloadStatus(4);
+		mAppInfo.setDownloadStatus(DownloadState.RESUME);
 		executeDownload();
 	}
 	
@@ -201,7 +202,7 @@ public class DownloadService implements DownloadInnerListener {
 	 */
 	public void reset() {
 		// 仅让DownloadService维护的状态变更为未开始
-		mAppInfo.setDownloadStatus(0);
+		mAppInfo.setDownloadStatus(DownloadState.NOTSTART);
 	}
 
 	@Override
@@ -222,7 +223,7 @@ public class DownloadService implements DownloadInnerListener {
 	@Override
 	public void onDownloadWaiting(DownloadAppInfo appInfo) {
 		// 1: 等待
-		appInfo.setDownloadStatus(1);
+		appInfo.setDownloadStatus(DownloadState.WAITING);
 		if (mDownloadListener != null) {
 			mDownloadListener.onDownloadWaiting(appInfo);
 		}
@@ -230,7 +231,7 @@ public class DownloadService implements DownloadInnerListener {
 
 	@Override
 	public void onDownloading(DownloadAppInfo appInfo, int compeleteSize) {
-		appInfo.setDownloadStatus(2);
+		appInfo.setDownloadStatus(DownloadState.DOWNLOADING);
 		appInfo.setCompeleteSize(compeleteSize);
 		if (mDownloadListener != null) {
 			mProgressInfo.setPercent(DownloadUtil.getDownloadPercent(appInfo));
@@ -243,7 +244,7 @@ public class DownloadService implements DownloadInnerListener {
 	public void onDownloadSuccess(DownloadAppInfo appInfo) {
 		mLogger.debugLog("onDownloadSuccess:"+ appInfo.toString());
 		// 5: 下载完成
-		appInfo.setDownloadStatus(5);
+		appInfo.setDownloadStatus(DownloadState.FINISHED);
 		if (mDownloadListener != null) {
 			mDownloadListener.onDownloadSuccess(appInfo);
 		}
@@ -254,7 +255,7 @@ public class DownloadService implements DownloadInnerListener {
 	@Override
 	public void onDownloadPaused(DownloadAppInfo appInfo) {
 		mLogger.debugLog("onDownloadPaused:"+ appInfo.toString());
-		appInfo.setDownloadStatus(3);
+		appInfo.setDownloadStatus(DownloadState.PAUSE);
 		if (mDownloadListener != null) {
 			mDownloadListener.onDownloadPaused(appInfo);
 		}
@@ -264,7 +265,7 @@ public class DownloadService implements DownloadInnerListener {
 	@Override
 	public boolean onDownloadResume(DownloadAppInfo appInfo) {
 		mLogger.debugLog("onDownloadResume:"+ appInfo.toString());
-		appInfo.setDownloadStatus(4);
+		appInfo.setDownloadStatus(DownloadState.RESUME);
 		mDao.updateDownloadAppInfo(mAppInfo);
 		if (mDownloadListener != null) {
 			mDownloadListener.onDownloadResume(appInfo);
@@ -276,7 +277,7 @@ public class DownloadService implements DownloadInnerListener {
 	public void onDownloadFailed(DownloadAppInfo appInfo, String info) {
 		mLogger.debugLog("onDownloadFailed#errorInfo:" + info);
 		// 8: 下载失败
-		appInfo.setDownloadStatus(8);
+		appInfo.setDownloadStatus(DownloadState.FAILED);
 		if (mDownloadListener != null) {
 			mDownloadListener.onDownloadFailed(appInfo, info);
 		}

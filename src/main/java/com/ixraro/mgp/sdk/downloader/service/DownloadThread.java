@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadThreadInfo;
 import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants;
+import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants.DownloadState;
 import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInnerListener;
 import com.ixraro.mgp.sdk.downloader.utils.Logger;
@@ -92,9 +93,9 @@ public class DownloadThread extends Thread {
             // A 200 means the server ignored Range and sends the file from its first byte: the
             // thread starting at 0 writes it again from there. Any other status but 206 (404,
             // 416, a 200 for a later range) is a failure.
-            if (code == 200 && startPos == 0) {
+            if (code == HttpURLConnection.HTTP_OK && startPos == 0) {
                 compeleteSize = 0;
-            } else if (code != 206) {
+            } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("responseCode:" + code);
             }
             // Set once a usable response arrives. After that, an exception is reported as a pause
@@ -124,7 +125,7 @@ public class DownloadThread extends Thread {
             // stream before the range end is an error, so the range is not taken as complete.
             while ((startPos + compeleteSize) <= endPos) {
                 // 状态 3 表示暂停
-                if (getDownloadState() == 3) {
+                if (getDownloadState() == DownloadState.PAUSE) {
                     // Returning here still runs the finally block, which saves compeleteSize so
                     // the next run resumes from this point.
                     bis.close();

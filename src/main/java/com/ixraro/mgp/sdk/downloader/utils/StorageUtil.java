@@ -8,6 +8,7 @@ import android.os.storage.StorageManager;
 
 import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
 import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants;
+import com.ixraro.mgp.sdk.downloader.constants.DownloadConstants.DownloadState;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
 
 import java.io.File;
@@ -104,12 +105,12 @@ public class StorageUtil {
         String path = getStoragePath();
         // 状态 8 表示下载出错
         if (!DownloadUtil.isNetworkConnected(mActivity)) {
-            mAppInfo.setDownloadStatus(8);
+            mAppInfo.setDownloadStatus(DownloadState.FAILED);
             mDownloadListener.onDownloadFailed(mAppInfo,"网络不可用");
             return false;
         }
         if (mAppInfo.getApp_size() < 0) {
-            mAppInfo.setDownloadStatus(8);
+            mAppInfo.setDownloadStatus(DownloadState.FAILED);
             mDownloadListener.onDownloadFailed(mAppInfo,"App包异常");
             return false;
         }
@@ -124,7 +125,7 @@ public class StorageUtil {
             // Needs room for the package plus a reserved margin. Here an exact tie fails, while
             // the volume branch below accepts it.
             if (availCount <= (mAppInfo.getApp_size() + DownloadConstants.MIN_SDCARD_SIZE)) {
-                mAppInfo.setDownloadStatus(8);
+                mAppInfo.setDownloadStatus(DownloadState.FAILED);
                 mDownloadListener.onDownloadFailed(mAppInfo,"SD卡空间不足");
                 return false;
             }
@@ -139,7 +140,7 @@ public class StorageUtil {
             long blockCount = sf.getAvailableBlocks();
             long availCount = blockCount * blockSize;
             if (availCount < (mAppInfo.getApp_size() + DownloadConstants.MIN_ROM_SIZE)) {
-                mAppInfo.setDownloadStatus(8);
+                mAppInfo.setDownloadStatus(DownloadState.FAILED);
                 mDownloadListener.onDownloadFailed(mAppInfo,"rom空间不足");
                 return false;
             }

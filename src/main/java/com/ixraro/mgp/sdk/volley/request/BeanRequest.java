@@ -65,7 +65,7 @@ public class BeanRequest<T> extends Request<T> {
         String cached = get ? Volley.getRequestQueue().getCache().get(url) : null;
         try {
             if (cached != null) {
-                code = 200;
+                code = HttpURLConnection.HTTP_OK;
                 response = cached;
             } else {
                 Map<String, String> h = headers == null ? null : headers.getHeaders(getTag());

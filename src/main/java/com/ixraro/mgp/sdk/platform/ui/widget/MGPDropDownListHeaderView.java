@@ -96,8 +96,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         mAnimationUP.setInterpolator(new LinearInterpolator());
 
         mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        mSP = mContext.getSharedPreferences(UPDATE_TIME_SP_NAME, 0);
+        mSP = mContext.getSharedPreferences(UPDATE_TIME_SP_NAME, Context.MODE_PRIVATE);
     }
 
     @Override

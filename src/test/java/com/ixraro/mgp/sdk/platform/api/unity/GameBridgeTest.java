@@ -153,7 +153,7 @@ public class GameBridgeTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
         GameBridge.otherVerify("{\"cyid\":\" \",\"cysid\":\"s0\"}");
         GameBridge.otherVerify("{\"cyid\":\"cy-real\",\"cysid\":\"\"}");
         GameBridge.otherVerify("{\"cyid\":\" cy-real \",\"cysid\":\"s1\"}");
