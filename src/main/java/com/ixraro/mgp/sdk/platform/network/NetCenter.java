@@ -28,6 +28,7 @@ import com.ixraro.mgp.sdk.volley.request.BeanRequest;
 import com.ixraro.mgp.sdk.volley.request.ClearCacheRequest;
 import com.ixraro.mgp.sdk.volley.retry.DefaultRetryPolicy;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -116,7 +117,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
@@ -201,7 +202,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
@@ -280,7 +281,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
@@ -331,7 +332,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
@@ -379,7 +380,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
@@ -447,7 +448,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object requestId, int errorCode, String errorDescription) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult errorResult = ErrorResult.toJson(errorDescription);
                         requestListener.onFailed(errorResult.getClient_message());
